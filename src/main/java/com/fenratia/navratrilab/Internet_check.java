@@ -1,0 +1,24 @@
+package com.fenratia.navratrilab;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class Internet_check
+{
+	public boolean isNetworkConnected(Context activity) 
+	{
+		ConnectivityManager cm =
+				(ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+		if(activeNetwork != null)
+		{
+			boolean isConnected = activeNetwork != null;
+			return isConnected;
+		}
+		else
+		{
+			return false;
+		}
+	}
+}
