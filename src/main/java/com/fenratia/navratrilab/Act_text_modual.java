@@ -666,7 +666,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                     // onProgressChanged when the value differs, and that handler reapplies all
                     // current fields to current_text.
                     current_text = (TextSticker) sticker;
-                    g_fontName = current_text.getFontName();
+                    adp_text_style.g_fontName = current_text.getFontName();
                     opacity_text = current_text.getAlpha();
                     color_text = current_text.getColor();
                     textString = current_text.getText();
@@ -728,7 +728,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     public void callback(Typeface face, String font_name_data) {
         font_face = face;
         font_name = font_name_data;
-        g_fontName = font_name_data;
+        adp_text_style.g_fontName = font_name_data;
         appluy_chnage_text(current_text);
 
         if (text_style_adp != null) {

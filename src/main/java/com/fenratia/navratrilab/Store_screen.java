@@ -60,9 +60,7 @@ public class Store_screen extends AppCompatActivity {
             catId = extras.getInt("Cat_id");
             Log.d("jfh","sehyfrseui    "+catId);
         }
-        ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-
-        if (cd.isConnectingToInternet()) {
+        if (new Internet_check().isNetworkConnected(getApplicationContext())) {
             calling_api();
 
         } else {

@@ -170,7 +170,7 @@ public class optimization_ad {
                                 final RelativeLayout relativeLayout,
                                 final OnAdsListner listner) {
         // When offline, no dialog is shown and no view is added.
-        if (new ConnectionDetector(context).isConnectingToInternet()) {
+        if (new Internet_check().isNetworkConnected(context)) {
 
             showLoadAdDialog(context);
             AdSettings.addTestDevice(manage_ad.TestDeviceFB);
@@ -218,7 +218,7 @@ public class optimization_ad {
 
 
         // When offline, nothing is loaded and the listener gets no callback.
-        if (new ConnectionDetector(context).isConnectingToInternet()) {
+        if (new Internet_check().isNetworkConnected(context)) {
             final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
             adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             adView.setAdUnitId(manage_ad.AM_BANNER_ON_HOME);

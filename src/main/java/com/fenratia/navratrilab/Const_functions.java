@@ -1,0 +1,63 @@
+package com.fenratia.navratrilab;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.fenratia.navratrilab.Adpaters_data.adp_text_style;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Constants of the font store and small helpers shared by the screens.
+ */
+public class Const_functions {
+    public static final int FONT_STYLE_CAT_ID = 1;
+    public static final String App_Key = "navratrilab";
+    public static final String All_In_Url = "http://store.example/admin/api/font_list.php";
+
+    /**
+     * A 16-character key derived from the package name, so it is the same at every launch and
+     * fonts stored with it earlier still open. Its UTF-8 bytes are the AES key.
+     */
+    public static String generateKey(Context context) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] digest = md.digest(context.getPackageName().getBytes(Charset.forName("UTF-8")));
+            return adp_text_style.bytesToHex(digest).substring(0, 16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Folder of downloaded store items, ending in "/"; items lie under catId + "/" + item.
+     */
+    public static String getSDCardDownloadPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/NavratriGarba/Store/";
+    }
+
+    /**
+     * The text of assets/name.json, or null when it can't be read.
+     */
+    public static String readJSONFromAsset(Context context, String name) {
+        try {
+            InputStream is = context.getAssets().open(name + ".json");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            is.close();
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
