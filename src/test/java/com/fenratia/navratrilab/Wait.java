@@ -1,0 +1,30 @@
+package com.fenratia.navratrilab;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the main looper, and gives the app's worker threads (async-http, Glide, AsyncTask, downloads)
+ * real time, until a condition holds; fails after about 25 s.
+ */
+final class Wait {
+    private Wait() {
+    }
+
+    static void until(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached in time", done.getAsBoolean());
+    }
+}
