@@ -18,11 +18,6 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void loadAd() {
-        NoFill.post(this, new NoFill.ListenerSource() {
-            @Override
-            public AdListener listener() {
-                return listener;
-            }
-        });
+        NoFill.post(this, listener);
     }
 }

@@ -17,12 +17,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        NoFill.post(this, new NoFill.ListenerSource() {
-            @Override
-            public AdListener listener() {
-                return listener;
-            }
-        });
+        NoFill.post(this, listener);
     }
 
     public boolean show() {

@@ -20,12 +20,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        NoFill.post(this, new NoFill.ListenerSource() {
-            @Override
-            public AdListener listener() {
-                return listener;
-            }
-        });
+        NoFill.post(this, listener);
     }
 
     public void unregisterView() {
