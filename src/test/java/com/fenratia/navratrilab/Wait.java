@@ -1,6 +1,6 @@
 package com.fenratia.navratrilab;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +17,10 @@ final class Wait {
     }
 
     static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(25);
@@ -25,6 +28,6 @@ final class Wait {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("condition not reached in time", done.getAsBoolean());
+        fail("condition not reached in time");
     }
 }
