@@ -844,7 +844,13 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
             values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, fileName);
             values.put("_size", Image.length());
             values.put("_data", Image.getAbsolutePath());
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Newer media stores refuse these values (a "_data" path, the "image/*" type) with an
+            // IllegalArgumentException; the file is saved all the same, so its path is returned.
+            try {
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (IllegalArgumentException e) {
+                Log.e("error", "Gallery insert refused", e);
+            }
             return Image.getPath();
 
         } catch (NullPointerException e) {
