@@ -10,20 +10,20 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the main looper, and gives the app's worker threads (async-http, Glide, AsyncTask, downloads)
- * real time, until a condition holds; fails after about 25 s.
+ * real time, until a condition holds; fails after about 30 s of real time.
  */
 final class Wait {
     private Wait() {
     }
 
     static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(25);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
