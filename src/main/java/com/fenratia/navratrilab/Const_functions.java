@@ -1,6 +1,8 @@
 package com.fenratia.navratrilab;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Environment;
 
 import com.fenratia.navratrilab.Adpaters_data.adp_text_style;
@@ -58,6 +60,26 @@ public class Const_functions {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * Waits on a worker thread until the download manager has ended the download with this id;
+     * true when the file came in.
+     */
+    public static boolean downloaded(DownloadManager manager, long id) {
+        while (true) {
+            Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id));
+            int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
+            cursor.close();
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                return status == DownloadManager.STATUS_SUCCESSFUL;
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return false;
+            }
         }
     }
 }
