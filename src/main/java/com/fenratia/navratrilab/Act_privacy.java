@@ -54,6 +54,14 @@ public class Act_privacy extends AppCompatActivity {
         webView.loadUrl("https://privacy-policy.example/home");
 
     }
+    @Override
+    protected void onDestroy() {
+        if (progress_bar.isShowing()) {
+            progress_bar.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back starts a fresh home screen rather than returning to the previous one.
      */

@@ -58,6 +58,10 @@ public class Act_splash extends AppCompatActivity {
         // for dismissal, and a failed interstitial falls through to displayFBInterstitialAd.
         handler.postDelayed(new Runnable() {
             public void run() {
+                // A splash closed by back or rotated away during the wait goes no further.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (new Internet_check().isNetworkConnected(Act_splash.this)) {
                     new optimization_ad().displayAMInterstitialAd(Act_splash.this, null, new optimization_ad.OnAdsListner() {
                         @Override

@@ -662,10 +662,12 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onTouch(Sticker sticker) {
                 if (sticker != null && sticker instanceof TextSticker) {
-                    // current_text must be assigned before setProgress. setProgress fires
-                    // onProgressChanged when the value differs, and that handler reapplies all
-                    // current fields to current_text.
+                    // current_text and its own font must be taken before setProgress.
+                    // setProgress fires onProgressChanged when the value differs, and that handler
+                    // reapplies all current fields to current_text.
                     current_text = (TextSticker) sticker;
+                    font_face = current_text.getTypeface();
+                    font_name = current_text.getFontName();
                     adp_text_style.g_fontName = current_text.getFontName();
                     opacity_text = current_text.getAlpha();
                     color_text = current_text.getColor();
@@ -687,10 +689,9 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     }
 
     public int getLineCount(String value) {
-        // The class [\n|\r] matches a newline, a carriage return or a literal '|', so "a|b" counts
-        // as two lines. Trailing empty pieces are dropped ("a\n" gives 1), but "a\r\nb" gives 3
-        // because the empty middle piece is kept. An empty string gives 1.
-        return value.split("[\n|\r]").length;
+        // A line ends at CRLF, LF or CR, so "a\r\nb" gives 2. Trailing empty pieces are dropped
+        // ("a\n" gives 1). An empty string gives 1.
+        return value.split("\r\n|[\n\r]").length;
     }
 
     /**
@@ -772,8 +773,9 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Returns the saved file's path, or null when a NullPointerException or ParseException is
-     * caught. Any other runtime exception reaches the caller.
+     * Returns the saved file's path, or null when the file can't be written or a
+     * NullPointerException or ParseException is caught. Any other runtime exception reaches the
+     * caller.
      */
     public static String saveImageToSD(Activity context, Bitmap bitmap, Bitmap.CompressFormat format) {
         FileOutputStream fileoutputstream = null;
@@ -816,6 +818,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                 Log.e("Success", "Final Image Saved - " + mFileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             ContentValues values = new ContentValues();
@@ -830,10 +833,10 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
             values.put(MediaStore.Images.Media.TITLE, mFileName);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, mFileName);
             values.put(MediaStore.Images.Media.DESCRIPTION, mFileName);
-            values.put(MediaStore.Images.Media.DATE_ADDED, parsedDate);
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Images.Media.DATE_TAKEN, "");
             values.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File f1 = new File(Image.getParent());
             String parentName = f1.toString();
@@ -844,7 +847,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
             values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, fileName);
             values.put("_size", Image.length());
             values.put("_data", Image.getAbsolutePath());
-            // Newer media stores refuse these values (a "_data" path, the "image/*" type) with an
+            // Newer media stores refuse some of these values (a "_data" path) with an
             // IllegalArgumentException; the file is saved all the same, so its path is returned.
             try {
                 context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -907,10 +910,8 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                             File[] listOfFiles2 = new File(subFile.getAbsolutePath()).listFiles();
                             if (listOfFiles2 != null) {
                                 for (File addedFile : listOfFiles2) {
-                                    // lastIndexOf returns -1 for a name with no dot, and
-                                    // substring(-1) then throws. The catch below ends the whole
-                                    // scan, so fonts not yet reached are left out.
-                                    String fileExten = addedFile.getName().substring(addedFile.getName().lastIndexOf("."));
+                                    // A name with no dot is taken whole, and matches neither.
+                                    String fileExten = addedFile.getName().substring(Math.max(0, addedFile.getName().lastIndexOf(".")));
                                     if (fileExten.equalsIgnoreCase(".ttf") || fileExten.equalsIgnoreCase(".otf")) {
                                         downloadedTextList.add(addedFile.getAbsolutePath());
                                         Log.d("Filessss", "addedFile: " + addedFile.getAbsolutePath());

@@ -314,6 +314,8 @@ public class Store_screen extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.d("opopopopopo","" + e);
+                onFailure(statusCode, headers, response, e);
+                return;
             }
             GridLayoutManager layoutManager = new GridLayoutManager(Store_screen.this, 3);
             data_list.setLayoutManager(layoutManager);
@@ -330,7 +332,8 @@ public class Store_screen extends AppCompatActivity {
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
             Log.d("opopopopopo","Failed");
-
+            progressBar.setVisibility(View.GONE);
+            connection_dialog();
 
 
         }

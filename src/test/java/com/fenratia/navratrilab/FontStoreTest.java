@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,6 +94,12 @@ public class FontStoreTest {
         styles.findViewHolderForAdapterPosition(8).itemView.performClick();
         assertEquals(stored[0].getAbsolutePath(), ed.current_text.getFontName());
         assertNotNull(ed.font_face); // decrypted with the key and loaded
+
+        int open = openFiles();
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(adp_text_style.getFont(ed, stored[0].getAbsolutePath()));
+        }
+        assertTrue("font files left open", openFiles() - open < 5);
     }
 
     @Test
@@ -119,6 +126,17 @@ public class FontStoreTest {
     }
 
     @Test
+    public void aFailedStoreRequestStopsTheLoaderAndShowsTheErrorDialog() {
+        Store_screen store = openStore();
+        store.new LightLeakDownload().onFailure(500, null, null, new IOException("HTTP 500"));
+        assertEquals(View.GONE, store.findViewById(R.id.progress).getVisibility());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_okay).performClick();
+        assertTrue(store.isFinishing());
+    }
+
+    @Test
     public void aZipThatCantBeFetchedFailsAndLeavesNoFolder() {
         File part = new File(Const_functions.getSDCardDownloadPath() + "1/Missing.part");
         assertTrue(new File(part, "left.ttf").getParentFile().mkdirs()); // left by an earlier try
@@ -140,6 +158,10 @@ public class FontStoreTest {
     private Store_screen openStore() {
         return Robolectric.buildActivity(Store_screen.class,
                 new Intent(app, Store_screen.class).putExtra("Cat_id", Const_functions.FONT_STYLE_CAT_ID)).setup().get();
+    }
+
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
     }
 
     private static byte[] zipEntry(String zip) throws Exception {

@@ -111,6 +111,18 @@ public class LaunchAndHomeTest {
         assertEquals(Act_home.class.getName(), next(splash).getComponent().getClassName());
     }
 
+    /** A splash closed during its wait (back, or a rotation's old screen) opens nothing. */
+    @Test
+    public void splashClosedDuringTheWaitOpensNothing() {
+        shadowOf(app).grantPermissions(STORAGE);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Act_splash splash = Robolectric.buildActivity(Act_splash.class, intent).setup().pause().stop().destroy().get();
+        for (int i = 0; i < 20; i++) {
+            idle(500);
+        }
+        assertNull(next(splash));
+    }
+
     @Test
     public void offlineSplashShowsRetryThatRestartsIt() {
         shadowOf(app).grantPermissions(STORAGE);

@@ -192,6 +192,29 @@ public class TextEditorTest {
         assertEquals(Const_functions.FONT_STYLE_CAT_ID, store.getIntExtra("Cat_id", 0));
     }
 
+    /** A touched text keeps its own font when the opacity bar moves to its value. */
+    @Test
+    public void touchingAnotherTextKeepsItsFont() {
+        click(R.id.add_text);
+        TextSticker first = ed.current_text;
+        click(R.id.style);
+        RecyclerView list = ed.sub_cat_recycleview;
+        Wait.until(() -> list.getAdapter() instanceof adp_text_style);
+        idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        float[] c = map(first, 0, 0);
+        touch(MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(MotionEvent.ACTION_MOVE, c[0], c[1] + 150);
+        touch(MotionEvent.ACTION_UP, c[0], c[1] + 150);
+
+        click(R.id.add_text);
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        ed.textOpacitySeekBar.setProgress(128);
+        tap(c[0], c[1] + 150);
+        assertSame(first, ed.current_text);
+        assertEquals(ed.list_text.get(2), first.getFontName());
+    }
+
     @Test
     public void colourSwatchesAndThePickersOkApplyTheirColour() {
         click(R.id.add_text);

@@ -179,6 +179,7 @@ public class adp_text_style extends RecyclerView.Adapter<adp_text_style.MyViewHo
 
         try {
             fileInputStream.read(bFile);
+            fileInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -215,6 +216,7 @@ public class adp_text_style extends RecyclerView.Adapter<adp_text_style.MyViewHo
             file.delete();
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(data, 0, data.length);
+            fos.close();
             dataCache.put(key, file);
             return file;
         } catch (Throwable th) {

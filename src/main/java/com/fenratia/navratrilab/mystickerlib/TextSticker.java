@@ -51,6 +51,10 @@ public class TextSticker extends Sticker {
         staticLayout = null;
     }
 
+    public Typeface getTypeface() {
+        return textPaint.getTypeface();
+    }
+
     public String getFontName() {
         return fontName;
     }
