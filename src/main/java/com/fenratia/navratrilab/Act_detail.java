@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -99,8 +100,8 @@ public class Act_detail extends AppCompatActivity {
                 view_data.setLayoutManager(layout);
                 view_data.setItemAnimator(new DefaultItemAnimator());
                 view_data.setAdapter(ad);
-                // The loader is hidden only after the adapter is set, so it stays visible until
-                // the items are bound.
+                // On success the loader is hidden only after the adapter is set, so it stays
+                // visible until the items are bound.
                 loader_div.setVisibility(View.INVISIBLE);
                 // AdMob banner first, Facebook banner as fallback
                 optimization_ad optimization_ad = new optimization_ad();
@@ -169,12 +170,15 @@ public class Act_detail extends AppCompatActivity {
                 }
 
             } catch (Exception ae) {
+                loader_div.setVisibility(View.INVISIBLE);
+                Toast.makeText(Act_detail.this, "Check Internet", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            loader_div.setVisibility(View.INVISIBLE);
+            Toast.makeText(Act_detail.this, "Check Internet", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -490,9 +490,11 @@ public class Act_home extends AppCompatActivity implements BaseSliderView.OnSlid
                 @Override
                 public void onClick(View v) {
 
-                    // The flag is set on every submit tap, including one with no rating. After
+                    // The flag is set on a submit tap with a rating, not on one with none. After
                     // that, the dialog never shows again.
-                    objPref.setAlreadyRateApp(true);
+                    if (ratingbar.getRating() != 0) {
+                        objPref.setAlreadyRateApp(true);
+                    }
                     // A rating of 4 or 5 opens the store page. A fresh home is started first
                     // because rating_app finishes this instance.
                     if (ratingbar.getRating() > 3) {

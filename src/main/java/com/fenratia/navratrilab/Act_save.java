@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -141,7 +142,7 @@ public class Act_save extends AppCompatActivity {
                 final Dialog wallpaper_dialog = new Dialog(Act_save.this);
                 wallpaper_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // The dialog cannot be cancelled. The only exit is tapping the button after its
-                // text becomes "Set Successed!".
+                // text becomes "Set Successed!" or "Set failed".
                 wallpaper_dialog.setCancelable(false);
                 wallpaper_dialog.setContentView(R.layout.download_dialog);
                 downloadText = (TextView) wallpaper_dialog.findViewById(R.id.download_text);
@@ -174,42 +175,18 @@ public class Act_save extends AppCompatActivity {
                 ok_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This matches the exact text the timer thread sets below. Changing either
-                        // string stops the dialog from dismissing.
-                        if (ok_btn.getText().equals("Set Successed!")) {
+                        // This matches the exact texts the wallpaper call sets below. Changing any
+                        // of them stops the dialog from dismissing.
+                        if (ok_btn.getText().equals("Set Successed!") || ok_btn.getText().equals("Set failed")) {
                             wallpaper_dialog.dismiss();
                         }
                     }
                 });
                 wallpaper_dialog.show();
-                // The button text flips after 2000 ms whether or not setBitmap has finished. break
-                // ends the loop after one pass. An interrupt during sleep clears the flag, so the
-                // loop waits again.
-                new Thread() {
-                    @Override
-                    public void run() {
-                        while (!isInterrupted()) {
-                            try {
-                                Thread.sleep(2000);
-                                // View changes must run on the main thread.
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        ok_btn.setText("Set Successed!");
-                                    }
-                                });
-                                break;
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                }.start();
-
 
                 // The wallpaper comes from the "URL" extra, not from the "imagePath1" file shown
-                // on screen. An IOException from setBitmap is only logged, and the button still
-                // shows success.
+                // on screen. The button shows success only once setBitmap has returned, and
+                // "Set failed" when the picture can't be loaded or set.
                 Glide.with(Act_save.this).load(pass_data.getString("URL"))
                         .asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
@@ -218,9 +195,16 @@ public class Act_save extends AppCompatActivity {
                                                         GlideAnimation<? super Bitmap> glideAnimation) {
                                 try {
                                     WallpaperManager.getInstance(getApplicationContext()).setBitmap(resource);
+                                    ok_btn.setText("Set Successed!");
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    ok_btn.setText("Set failed");
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                ok_btn.setText("Set failed");
                             }
                         });
             }
@@ -250,8 +234,8 @@ public class Act_save extends AppCompatActivity {
     }
 
     /**
-     * Returns a compressed bitmap of the file at path. A null path throws NullPointerException
-     * inside new File.
+     * Returns a compressed bitmap of the file at path, or null when it can't be decoded. A null
+     * path throws NullPointerException inside new File.
      */
     public static Bitmap get_bitmmap(String path) {
         File f = new File(path);
@@ -286,8 +270,8 @@ public class Act_save extends AppCompatActivity {
     }
 
     /**
-     * Rating gate. The dialog shows only until the user submits once. After that the screen goes
-     * straight home with a cleared task and finishes.
+     * Rating gate. The dialog shows only until the user submits a rating. After that the screen
+     * goes straight home with a cleared task and finishes.
      */
     public void ratingDiloag(final boolean isFrom) {
 
@@ -315,9 +299,11 @@ public class Act_save extends AppCompatActivity {
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The flag is saved on every submit, even a 0 rating that keeps the dialog
-                        // open with a toast. Later calls then skip the dialog.
-                        objPref.setAlreadyRateApp(true);
+                        // The flag is saved on a submit with a rating; a 0 rating keeps the dialog
+                        // open with a toast and leaves it unset. Later calls then skip the dialog.
+                        if (ratingbar.getRating() != 0) {
+                            objPref.setAlreadyRateApp(true);
+                        }
                         // Ratings above 3 open the store page. 0 means nothing was selected, and 1
                         // to 3 just go home.
                         if (ratingbar.getRating() > 3.0) {

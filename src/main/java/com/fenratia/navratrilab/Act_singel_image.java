@@ -6,6 +6,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ShareCompat;
@@ -153,12 +155,12 @@ public class Act_singel_image extends AppCompatActivity {
 
                     download_dialog.show();
 
-                    // relabel the button every 3 seconds so the dialog can be closed
+                    // relabel the button after 3 seconds so the dialog can be closed
                     Thread thread = new Thread() {
                         @Override
                         public void run() {
-                            // The same label is rewritten every 3 seconds. The first pass, 3
-                            // seconds after show(), is what lets the button close the dialog.
+                            // The label is written once, 3 seconds after show(); that is what
+                            // lets the button close the dialog, and then the thread ends.
                             while (!isInterrupted()) {
                                 try {
                                     Thread.sleep(3000);
@@ -168,6 +170,7 @@ public class Act_singel_image extends AppCompatActivity {
                                             ok_btn.setText("Already Downloaded!");
                                         }
                                     });
+                                    break;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -239,6 +242,7 @@ public class Act_singel_image extends AppCompatActivity {
                                             ok_btn.setText("Save Successed!");
                                         }
                                     });
+                                    break;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -268,7 +272,7 @@ public class Act_singel_image extends AppCompatActivity {
                     startActivity(shareIntent);
                 } else {
                     // This queues the download through share_data, whose onPostExecute opens the
-                    // share sheet for the same file name.
+                    // share sheet for the same file name once the download has come in.
                     new share_data().execute(url, "", "");
 
                     final Dialog download_dialog = new Dialog(Act_singel_image.this);
@@ -328,6 +332,7 @@ public class Act_singel_image extends AppCompatActivity {
                                             ok_btn.setText("Save Successed!");
                                         }
                                     });
+                                    break;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -404,47 +409,34 @@ public class Act_singel_image extends AppCompatActivity {
                 ok_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The wallpaper dialog closes only after the timer sets "Set Successed!".
-                        // That label comes from the timer, not from the wallpaper call below.
-                        if (ok_btn.getText().equals("Set Successed!")) {
+                        // The wallpaper dialog closes only once the wallpaper call below has set
+                        // "Set Successed!" or "Set failed".
+                        if (ok_btn.getText().equals("Set Successed!") || ok_btn.getText().equals("Set failed")) {
                             wallpaper_dialog.dismiss();
                         }
                     }
                 });
 
                 wallpaper_dialog.show();
-                Thread thread = new Thread() {
-                    @Override
-                    public void run() {
-                        while (!isInterrupted()) {
-                            try {
-                                Thread.sleep(3000);
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        ok_btn.setText("Set Successed!");
-                                    }
-                                });
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                };
 
-                thread.start();
-
-                // Glide delivers the bitmap to onResourceReady on the main thread. An IOException
-                // from setBitmap is only printed, so the user sees no error.
+                // Glide delivers the bitmap to onResourceReady, or its failure to onLoadFailed, on
+                // the main thread; the button then tells whether the wallpaper was set.
                 Glide.with(Act_singel_image.this).load("http://files.example/personalapp/" + data_array.get(view_data.getCurrentItem())).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         try {
                             WallpaperManager wpm = WallpaperManager.getInstance(getApplicationContext());
                             wpm.setBitmap(resource);
+                            ok_btn.setText("Set Successed!");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ok_btn.setText("Set failed");
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        ok_btn.setText("Set failed");
                     }
                 });
             }
@@ -524,17 +516,21 @@ public class Act_singel_image extends AppCompatActivity {
             Uri uri = Uri.parse(strings[0]);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/NavratriGarba/Image/" + strings[0].substring(38));
-            download_manager.enqueue(request);
+            long id = download_manager.enqueue(request);
             Log.e("Reference", strings[0].substring(38));
-            // The file name is returned so onPostExecute can rebuild the share path. download_data
-            // returns null because it has no follow-up step.
-            return strings[0].substring(38);
+            // Once the download has come in, the file name is returned so onPostExecute can rebuild
+            // the share path; null when it failed. download_data has no follow-up step.
+            return Const_functions.downloaded(download_manager, id) ? strings[0].substring(38) : null;
         }
 
         @Override
         protected void onPostExecute(String substring) {
             super.onPostExecute(substring);
-            // This runs on the UI thread once the request has been handed to DownloadManager. It
+            if (substring == null) {
+                Toast.makeText(Act_singel_image.this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
+            // This runs on the UI thread once DownloadManager has finished the download. It
             // rebuilds the click handler's path from the name returned by doInBackground.
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/Pictures/NavratriGarba/Image/" + substring);
             Uri uri = FileProvider.getUriForFile(Act_singel_image.this, getPackageName(), file);

@@ -57,6 +57,9 @@ public class ImageUtils {
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }
+        if (bmp == null || scaledBmp == null) {
+            return null;
+        }
         float ratioX = actualWidth / (float) options.outWidth;
         float ratioY = actualHeight / (float) options.outHeight;
         float middleX = actualWidth / 2.0f;

@@ -2,6 +2,7 @@ package com.fenratia.navratrilab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,6 +131,17 @@ public class ImageListAndViewerTest {
         assertEquals(STICKERS, next.getStringArrayListExtra("array_data"));
     }
 
+    @Test
+    public void aFailedListRequestHidesTheLoaderAndSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_detail.class)
+                .putExtra("id", "44").putExtra("text", "Stickers").putExtra("text_modual", "not_apply");
+        Act_detail detail = Robolectric.buildActivity(Act_detail.class, intent).setup().get();
+        detail.api.cancelAllRequests(true);
+        detail.new take_response().onFailure(500, null, null, new IOException());
+        assertEquals(View.INVISIBLE, detail.loader_div.getVisibility());
+        assertEquals("Check Internet", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- J6 ----
 
     private static Act_singel_image viewer() {
@@ -154,6 +168,13 @@ public class ImageListAndViewerTest {
         Wait.until(() -> label.equals(button.getText().toString()));
         button.performClick();
         assertFalse(dialog.isShowing());
+        threadsEnd();
+    }
+
+    /** The viewer's timer threads end once they have set their label. */
+    private static void threadsEnd() {
+        Wait.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(Act_singel_image.class.getName() + "$")));
     }
 
     @Test
@@ -200,12 +221,21 @@ public class ImageListAndViewerTest {
     }
 
     @Test
-    public void shareOfAMissingFileDownloadsThenShares() {
+    public void shareOfAMissingFileDownloadsThenShares() throws Exception {
         Act_singel_image a = viewer();
         a.findViewById(R.id.share).performClick();
+        ShadowDownloadManager dm = downloads(a);
+        Wait.until(() -> dm.getRequestCount() == 1);
+        // nothing is shared while the download runs
+        long end = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        onDisk("sticker_02.jpg");
+        shadowOf(dm.getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(1, downloads(a).getRequestCount());
         assertSharesFile(shadowOf(a).getNextStartedActivity(), "sticker_02.jpg");
+        threadsEnd();
     }
 
     @Test
@@ -239,5 +269,17 @@ public class ImageListAndViewerTest {
         assertEquals(700, set.getWidth());
         assertEquals(900, set.getHeight());
         dialogEndsWith("Set Successed!");
+    }
+
+    @Test
+    @Config(shadows = WallpaperShadow.class)
+    public void setWallpaperOfAMissingPictureSaysSetFailed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_singel_image.class)
+                .putExtra("text", "Stickers")
+                .putStringArrayListExtra("array_data", new ArrayList<>(Arrays.asList("i_44/none.jpg")));
+        Act_singel_image a = Robolectric.buildActivity(Act_singel_image.class, intent).setup().get();
+        a.findViewById(R.id.set_wallpaper).performClick();
+        dialogEndsWith("Set failed");
+        assertNull(WallpaperShadow.set);
     }
 }

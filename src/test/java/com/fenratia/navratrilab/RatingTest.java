@@ -107,12 +107,12 @@ public class RatingTest {
     }
 
     @Test
-    public void submitWithoutRatingToastsKeepsDialogAndSetsFlag() throws IOException {
+    public void submitWithoutRatingToastsKeepsDialogAndLeavesFlag() throws IOException {
         Act_home home = home();
         home.onBackPressed();
         assertTrue(rate(0, R.id.btnsubmit).isShowing());
         assertEquals("Please Rate App...", ShadowToast.getTextOfLatestToast());
-        assertTrue(rated());
+        assertFalse(rated());
         assertNull(next(home));
 
         new AppPrefs(app).setAlreadyRateApp(false);
@@ -121,7 +121,7 @@ public class RatingTest {
         save.onBackPressed();
         assertTrue(rate(0, R.id.btnsubmit).isShowing());
         assertEquals("Please Rate App...", ShadowToast.getTextOfLatestToast());
-        assertTrue(rated());
+        assertFalse(rated());
         assertNull(next(save));
         assertFalse(save.isFinishing());
     }

@@ -69,9 +69,13 @@ public class SaveAndShareTest {
 
     /** Act_save as the text editor opens it: the saved file and the picture's URL. */
     private static Act_save open() throws Exception {
+        return open("http://images.example/personalapp/i_49/card_03.jpg");
+    }
+
+    private static Act_save open(String url) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_save.class)
                 .putExtra("imagePath1", jpeg("img1.jpeg", 301, 201, 0))
-                .putExtra("URL", "http://images.example/personalapp/i_49/card_03.jpg");
+                .putExtra("URL", url);
         return Robolectric.buildActivity(Act_save.class, intent).setup().get();
     }
 
@@ -139,6 +143,19 @@ public class SaveAndShareTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView button = dialog.findViewById(R.id.btnDownload);
         Wait.until(() -> "Set Successed!".equals(button.getText().toString()));
+        button.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @Config(shadows = ImageListAndViewerTest.WallpaperShadow.class)
+    public void setWallpaperOfAMissingPictureSaysSetFailed() throws Exception {
+        Act_save a = open("http://images.example/personalapp/i_49/none.jpg");
+        a.findViewById(R.id.set_wallpaper).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView button = dialog.findViewById(R.id.btnDownload);
+        Wait.until(() -> "Set failed".equals(button.getText().toString()));
+        assertNull(ImageListAndViewerTest.WallpaperShadow.set);
         button.performClick();
         assertFalse(dialog.isShowing());
     }
