@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -142,10 +143,13 @@ public class Act_music_list extends AppCompatActivity {
 
             // Decodes the body with the platform default charset.
             String response1 = new String(responseBody);
-            // A parse or null error is swallowed here. The loader is hidden only on success, so it
-            // stays visible on any error.
+            // A parse or null error, or a reply without the item list, ends in the catch below,
+            // which hides the loader and tells the user.
             try {
                 webservice_data = new Gson().fromJson(response1, wd_data.class);
+                if (webservice_data.appData == null) {
+                    throw new IllegalStateException("no appData");
+                }
                 adp_music adp = new adp_music(Act_music_list.this, webservice_data.appData, sub_catid);
                 // A span count of 1 gives a single column.
                 layout = new GridLayoutManager(Act_music_list.this, 1);
@@ -168,16 +172,18 @@ public class Act_music_list extends AppCompatActivity {
                 });
 
             } catch (Exception e) {
-
+                loader_div.setVisibility(View.INVISIBLE);
+                Toast.makeText(Act_music_list.this, "Check Internet", Toast.LENGTH_LONG).show();
             }
         }
 
         /**
-         * On failure nothing changes and the loader stays visible.
+         * On failure the loader is hidden and the user is told, as for a reply that doesn't parse.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            loader_div.setVisibility(View.INVISIBLE);
+            Toast.makeText(Act_music_list.this, "Check Internet", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -239,8 +239,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                 playerDiv.setVisibility(View.VISIBLE);
             }
         };
-        // The 3 s count starts before prepare() below. prepare() blocks this thread until the
-        // stream is ready, so the player may appear as soon as onCreate returns.
+        // The player appears after 3 s, whether or not the stream below is prepared by then.
         new Handler().postDelayed(runnable,3000);
 
         time_play = (TextView) findViewById(R.id.play_time);
@@ -261,8 +260,11 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
         music_player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         // Skipping stays disabled until playback starts; play/pause and seeking toggle these.
+        // Play and the seekbar stay disabled until the stream is prepared.
         btn_previous.setEnabled(false);
         btn_next.setEnabled(false);
+        btn_play.setEnabled(false);
+        music_seekbar.setEnabled(false);
 
         btn_play.setOnClickListener(this);
         btn_next.setOnClickListener(this);
@@ -271,42 +273,50 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
 
         try {
             music_player.setDataSource(music_url);
-            // Synchronous: getDuration() below is only valid after prepare() succeeds. On
-            // IOException, song_time stays 0 and the seekbar max becomes 0.
-            music_player.prepare();
+            // Prepared off the UI thread: getDuration() below is only valid once onPrepared runs.
+            // If the stream never gets prepared, song_time stays 0, and play and the seekbar stay
+            // disabled.
+            music_player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // Integer division truncates to whole seconds before the assignment. For
+                    // example, 185700 ms gives 185 and the total reads "03:05".
+                    song_time1 = music_player.getDuration() / 1000;
+                    song_time2 = music_player.getDuration() / 1000;
 
-            // Integer division truncates to whole seconds before the assignment. For example,
-            // 185700 ms gives 185 and the total reads "03:05".
-            song_time1 = music_player.getDuration() / 1000;
-            song_time2 = music_player.getDuration() / 1000;
+                    convert = music_player.getDuration();
 
-            convert = music_player.getDuration();
+                    if (song_time1 > song_time2) {
 
-            if (song_time1 > song_time2) {
+                        song_time = song_time2 + 1;
+                    } else {
 
-                song_time = song_time2 + 1;
-            } else {
+                        song_time = song_time2;
+                    }
 
-                song_time = song_time2;
-            }
+                    // Past 59 minutes the format switches to h:mm:ss. For example, 3725 s is 62
+                    // minutes, shown as "01:02:05".
+                    if (((song_time / 60) > 59)) {
+                        total_time.setText(String.format("%02d", (((song_time / 60) / 60)))
+                                + ":" + String.format("%02d", ((song_time / 60) % 60))
+                                + ":" + String.format("%02d", (song_time % 60)));
+                    }
+                    else {
+                        total_time.setText(String.format("%02d", ((song_time) / 60)) + ":"
+                                + String.format("%02d", ((song_time) % 60)));
+                    }
 
-            // Past 59 minutes the format switches to h:mm:ss. For example, 3725 s is 62 minutes,
-            // shown as "01:02:05".
-            if (((song_time / 60) > 59)) {
-                total_time.setText(String.format("%02d", (((song_time / 60) / 60)))
-                        + ":" + String.format("%02d", ((song_time / 60) % 60))
-                        + ":" + String.format("%02d", (song_time % 60)));
-            }
-            else {
-                total_time.setText(String.format("%02d", ((song_time) / 60)) + ":"
-                        + String.format("%02d", ((song_time) % 60)));
-            }
+                    //SEEk BAR SETUP
+                    music_seekbar.setMax(song_time);
+                    btn_play.setEnabled(true);
+                    music_seekbar.setEnabled(true);
+                }
+            });
+            music_player.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        //SEEk BAR SETUP
-        music_seekbar.setMax(song_time);
 
         music_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -391,6 +401,8 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                         playing = 0;
                         btn_previous.setEnabled(false);
                         btn_next.setEnabled(false);
+                        // Paused: the polling thread stops; play starts a new one.
+                        t.interrupt();
                         music_player.pause();
 
                         song_name.setSelected(false);
@@ -478,6 +490,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                                             apb.setText("Already Downloaded!");
                                         }
                                     });
+                                    break;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -570,6 +583,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
 
                                         }
                                     });
+                                    break;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -611,8 +625,8 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(shareI);
                 }else {
-                    // Not saved yet: share_data queues the download, then shares the expected path
-                    // once enqueue() returns.
+                    // Not saved yet: share_data queues the download, then shares the file once the
+                    // download has ended.
                     new share_data().execute(music_url,"","");
                 }
 
@@ -633,7 +647,11 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
 
 
         // Polls once a second, moving the seekbar and elapsed time. When the position reaches
-        // song_time it rewinds to 0, pauses and sets playing to 0.
+        // song_time it rewinds to 0, pauses and sets playing to 0. The thread of an earlier start
+        // is stopped first, so one thread polls at a time.
+        if (t != null) {
+            t.interrupt();
+        }
         t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -645,8 +663,8 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
 
                         updateTime();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
-                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+                        // Stopped by a pause, a newer start or the screen's end.
+                        return;
                     }
                     // Stops exactly at the last whole second. For example, with song_time 185, a
                     // position of 185400 ms gives 185.
@@ -655,8 +673,13 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                     }
                 }
 
-                time_play.setText("00:00");
-                play_pause_image.setImageResource(R.drawable.pause_button);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        time_play.setText("00:00");
+                        play_pause_image.setImageResource(R.drawable.pause_button);
+                    }
+                });
                 playing = 0;
                 music_player.seekTo(0);
                 music_player.pause();
@@ -669,20 +692,25 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Same formatting as the total time, using the current position truncated to seconds. Any
-     * exception leaves the previous text unchanged.
+     * Same formatting as the total time, using the current position truncated to seconds, set on
+     * the UI thread. Any exception leaves the previous text unchanged.
      */
     private void updateTime(){
 
         try {
             run_time = music_player.getCurrentPosition() / 1000;
-            if(((run_time / 60)>59)){
-                time_play.setText(String.format("%02d", (((run_time/60)/60)))
-                        +":"+ String.format("%02d", ((run_time /60)%60))
-                        +":"+ String.format("%02d", (run_time %60)));
-            }else {
-                time_play.setText(String.format("%02d", ((run_time / 60))) + ":" + String.format("%02d", (run_time % 60)));
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(((run_time / 60)>59)){
+                        time_play.setText(String.format("%02d", (((run_time/60)/60)))
+                                +":"+ String.format("%02d", ((run_time /60)%60))
+                                +":"+ String.format("%02d", (run_time %60)));
+                    }else {
+                        time_play.setText(String.format("%02d", ((run_time / 60))) + ":" + String.format("%02d", (run_time % 60)));
+                    }
+                }
+            });
 
         }catch (Exception e){
 
@@ -747,6 +775,22 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
         music_player.pause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends (back, home), the polling thread has ended before the player is
+        // released, so it reads no released player.
+        if (t != null) {
+            t.interrupt();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        music_player.release();
+    }
+
     class download_data extends AsyncTask<String,String,String>{
 
         @Override
@@ -794,13 +838,18 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
 
             Log.e("Reference",strings[0].substring(38));
 
-            // Returns the file name so onPostExecute can rebuild the same path under Music.
-            return strings[0].substring(38);
+            // Once the download has ended well, returns the file name so onPostExecute can rebuild
+            // the same path under Music; null when it failed.
+            return Const_functions.downloaded(download_manager, reference) ? strings[0].substring(38) : null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                Toast.makeText(Act_singel_music.this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/Music/NavratriGarba/Garba/"+s);
             Uri uroi = FileProvider.getUriForFile(

@@ -172,8 +172,8 @@ public class Act_singel_video extends AppCompatActivity {
                         }
                     });
                     download_dialog.show();
-                    // Sets the label 3 seconds after the dialog opens, whatever the download is
-                    // doing, and repeats every 3 seconds until the thread is interrupted.
+                    // Sets the label once, 3 seconds after the dialog opens, whatever the download is
+                    // doing.
                     Thread t = new Thread() {
                         @Override
                         public void run() {
@@ -187,6 +187,7 @@ public class Act_singel_video extends AppCompatActivity {
                                             ok_btn1.setText("Already Downloaded!");
                                         }
                                     });
+                                    break;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -255,6 +256,7 @@ public class Act_singel_video extends AppCompatActivity {
                                             ok_btn1.setText("Save Successed!");
                                         }
                                     });
+                                    break;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -283,8 +285,10 @@ public class Act_singel_video extends AppCompatActivity {
                             .getIntent().setAction(Intent.ACTION_SEND).setDataAndType(URI, "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(share);
                 } else {
-                    // share_data sets the share field after the request is queued. The dialog
-                    // button starts it only if it is non-null.
+                    // share_data sets the share field once the download has ended. The dialog
+                    // button starts it only if it is non-null, so an earlier share's intent is
+                    // dropped first.
+                    share = null;
                     new share_data().execute(url_video, "", "");
                     final Dialog share_dialog = new Dialog(Act_singel_video.this);
                     share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -327,8 +331,8 @@ public class Act_singel_video extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             if (ok_btn1.getText().equals("Save Successed!")) {
-                                // share stays null when share_data rejected the file name, and it
-                                // may also still hold an intent from an earlier share.
+                                // share stays null when share_data rejected the file name, the
+                                // download failed or it has not ended yet.
                                 if (share != null) {
                                     startActivity(share);
                                 }
@@ -352,6 +356,7 @@ public class Act_singel_video extends AppCompatActivity {
                                             ok_btn1.setText("Save Successed!");
                                         }
                                     });
+                                    break;
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
@@ -435,8 +440,8 @@ public class Act_singel_video extends AppCompatActivity {
     }
 
     /**
-     * Like download_data, but it always queues when the name is accepted, and it returns the file
-     * name so onPostExecute can build the share intent.
+     * Like download_data, but it always queues when the name is accepted, and once the download
+     * has ended it returns the file name so onPostExecute can build the share intent.
      */
     class share_data extends AsyncTask<String, String, String> {
 
@@ -452,22 +457,24 @@ public class Act_singel_video extends AppCompatActivity {
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "/NavratriGarba/Video/" + strings[0].substring(63));
             Long reference = download_manager.enqueue(request);
             Log.e("Reference", strings[0].substring(38));
-            return strings[0].substring(63);
+            // The name only once the download has ended well; null when it failed.
+            return Const_functions.downloaded(download_manager, reference) ? strings[0].substring(63) : null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // null means the name was rejected, so share is left as it was.
+            // null means the name was rejected or the download failed, so share stays null.
             if (s == null) {
+                Toast.makeText(Act_singel_video.this, "Download failed", Toast.LENGTH_LONG).show();
                 return;
             }
 
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
                     "/Movies" + "/NavratriGarba/" + "Video/" + s);
             Uri URI = FileProvider.getUriForFile(Act_singel_video.this, getPackageName(), file);
-            // Built as soon as the download is queued, so the file may still be incomplete when
-            // this intent is started.
+            // Built once the download has ended, so the file is complete when this intent is
+            // started.
             share = ShareCompat.IntentBuilder.from(Act_singel_video.this).setStream(URI)
                     .getIntent().setAction(Intent.ACTION_SEND).setDataAndType(URI, "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -105,8 +106,8 @@ public class Act_video_list extends AppCompatActivity {
                 data_view.setLayoutManager(layout);
                 data_view.setItemAnimator(new DefaultItemAnimator());
                 data_view.setAdapter(menuadp);
-                // The loader is hidden only on a successful parse. A parse error or an HTTP
-                // failure leaves it visible with an empty list.
+                // Hidden here on a successful parse; a parse error or an HTTP failure hides it
+                // below, with a message.
                 loader_div.setVisibility(View.INVISIBLE);
                 menuadp.setOnItemClickListener(new adp_video.OnItemClickListener() {
                     @Override
@@ -122,13 +123,15 @@ public class Act_video_list extends AppCompatActivity {
                     }
                 });
             } catch (Exception e) {
-
+                loader_div.setVisibility(View.INVISIBLE);
+                Toast.makeText(Act_video_list.this, "Check Internet", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            loader_div.setVisibility(View.INVISIBLE);
+            Toast.makeText(Act_video_list.this, "Check Internet", Toast.LENGTH_LONG).show();
         }
 
     }

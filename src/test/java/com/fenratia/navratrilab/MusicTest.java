@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -24,13 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** J11 music menu, J12 song list, J13 song player, and the rules under them. */
@@ -105,6 +112,12 @@ public class MusicTest {
 
     static TextView button(Dialog d) {
         return d.findViewById(R.id.btnDownload);
+    }
+
+    /** How many of the screen's label threads (its Thread subclasses) still run. */
+    static long labelThreads(Class<?> screen) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith(screen.getName() + "$")).count();
     }
 
     // ---- J11 ----
@@ -200,7 +213,75 @@ public class MusicTest {
         assertEquals(60_000, a.music_player.getCurrentPosition());
         assertEquals(R.drawable.play_button, resId(a.findViewById(R.id.img_play)));
         assertTrue(a.findViewById(R.id.btn_next).isEnabled());
-        release(bar, 185); // to the end, which ends the app's progress threads
+        TextView time = a.findViewById(R.id.play_time);
+        List<Thread> writers = new CopyOnWriteArrayList<>();
+        time.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                writers.add(Thread.currentThread());
+            }
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        slowWait(() -> "01:00".equals(time.getText().toString()));
+
+        release(bar, 185); // to the end: back to 00:00, paused
+        slowWait(() -> a.playing == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:00", time.getText().toString());
+        assertEquals(R.drawable.pause_button, resId(a.findViewById(R.id.img_play)));
+        assertFalse(a.music_player.isPlaying());
+        for (Thread w : writers) {
+            assertSame("the elapsed time is set on the UI thread", Looper.getMainLooper().getThread(), w);
+        }
+    }
+
+    /** The stream is prepared off the UI thread; play and the seek bar wait for it. */
+    @Test
+    public void playWaitsForTheStreamToBePrepared() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BASE + BELL), new ShadowMediaPlayer.MediaInfo(185_700, 5_000));
+        long start = SystemClock.uptimeMillis();
+        Act_singel_music a = Robolectric.buildActivity(Act_singel_music.class, intent(Act_singel_music.class,
+                "audio_url", BELL, "id", "41", "text", "Ringtone")).setup().get();
+        assertTrue(SystemClock.uptimeMillis() - start < 5_000);
+        assertFalse(a.findViewById(R.id.btn_play).isEnabled() || a.findViewById(R.id.seekbar).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(a.findViewById(R.id.btn_play).isEnabled() && a.findViewById(R.id.seekbar).isEnabled());
+        assertEquals("03:05", text(a.getWindow().getDecorView(), R.id.total_time));
+        assertEquals(185, ((SeekBar) a.findViewById(R.id.seekbar)).getMax());
+    }
+
+    /** A new start and a pause each stop the progress thread before them. */
+    @Test
+    public void progressThreadStopsOnNewStartAndPause() throws Exception {
+        Act_singel_music a = player(BELL, "41", "Ringtone", 185_700);
+        SeekBar bar = a.findViewById(R.id.seekbar);
+        release(bar, 20);
+        Thread first = a.t;
+        release(bar, 40);
+        first.join(5_000);
+        assertFalse(first.isAlive());
+        Thread second = a.t;
+        click(a, R.id.btn_play);
+        assertFalse(a.music_player.isPlaying());
+        second.join(5_000);
+        assertFalse(second.isAlive());
+    }
+
+    /** Home ends the screen, which releases the player and ends its progress thread. */
+    @Test
+    public void homeReleasesThePlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BASE + BELL), new ShadowMediaPlayer.MediaInfo(185_700, 0));
+        ActivityController<Act_singel_music> c = Robolectric.buildActivity(Act_singel_music.class, intent(Act_singel_music.class,
+                "audio_url", BELL, "id", "41", "text", "Ringtone")).setup();
+        Act_singel_music a = c.get();
+        click(a, R.id.btn_play);
+        ShadowMediaPlayer mp = shadowOf(a.music_player);
+        click(a, R.id.home);
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, mp.getState());
+        assertFalse(a.t.isAlive());
     }
 
     /**
@@ -270,6 +351,7 @@ public class MusicTest {
         slowWait(() -> "Save Successed!".equals(button(d).getText().toString()));
         button(d).performClick();
         assertFalse(d.isShowing());
+        Wait.until(() -> labelThreads(Act_singel_music.class) == 0); // it ends once labelled
     }
 
     @Test
@@ -282,6 +364,7 @@ public class MusicTest {
         button(d).performClick();
         assertFalse(d.isShowing());
         assertEquals(0, downloads().getRequestCount());
+        Wait.until(() -> labelThreads(Act_singel_music.class) == 0);
     }
 
     /** Only Ringtone and Single Garba are saved. */
@@ -297,12 +380,15 @@ public class MusicTest {
         assertEquals(0, downloads().getRequestCount());
     }
 
-    /** Not on disk: queued, then sent; on disk: sent at once. */
+    /** Not on disk: queued, then sent once downloaded; on disk: sent at once. */
     @Test
     public void shareSendsTheSongFile() throws Exception {
         ImageListAndViewerTest.forgetFileProviderRoots();
         Act_singel_music a = player(BELL, "41", "Ringtone", 60_000);
         click(a, R.id.share);
+        Wait.until(() -> downloads().getRequestCount() == 1);
+        onDisk("Music/NavratriGarba/Garba/ringtone-garba-song-id41-bell_tone.mp3");
+        shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent send = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -310,11 +396,22 @@ public class MusicTest {
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(1, downloads().getRequestCount());
 
-        onDisk("Music/NavratriGarba/Garba/ringtone-garba-song-id41-bell_tone.mp3");
         click(a, R.id.share);
         send = shadowOf(a).getNextStartedActivity();
         assertEquals(uri, send.getData());
         assertEquals(1, downloads().getRequestCount());
+    }
+
+    /** A share whose download fails sends nothing and says so. */
+    @Test
+    public void shareOfFailedDownloadSendsNothing() throws Exception {
+        ImageListAndViewerTest.forgetFileProviderRoots();
+        Act_singel_music a = player(BELL, "41", "Ringtone", 60_000);
+        click(a, R.id.share);
+        Wait.until(() -> downloads().getRequestCount() == 1);
+        shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        Wait.until(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.bumptech.glide.request.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,8 @@ public class VideoTest {
         assertEquals("Video Song", text(a.getWindow().getDecorView(), R.id.header_text));
         assertEquals(2, ((GridLayoutManager) a.data_view.getLayoutManager()).getSpanCount());
         assertEquals(2, a.data_view.getAdapter().getItemCount());
+        // Glide's request is on the row's picture
+        assertTrue(a.data_view.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video).getTag() instanceof Request);
 
         a.data_view.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -105,6 +110,7 @@ public class VideoTest {
         slowWait(() -> "Save Successed!".equals(button(d).getText().toString()));
         button(d).performClick();
         assertFalse(d.isShowing());
+        Wait.until(() -> labelThreads(Act_singel_video.class) == 0); // it ends once labelled
 
         onDisk("Movies/NavratriGarba/Video/dandiya_clip_2.mp4");
         click(a, R.id.download);
@@ -113,6 +119,7 @@ public class VideoTest {
         button(again).performClick();
         assertFalse(again.isShowing());
         assertEquals(1, downloads().getRequestCount());
+        Wait.until(() -> labelThreads(Act_singel_video.class) == 0);
     }
 
     /** A name that leaves the video folder is never queued. */
@@ -124,7 +131,7 @@ public class VideoTest {
         assertEquals(0, downloads().getRequestCount());
     }
 
-    /** On disk: sent at once; not on disk: queued, and sent from the dialog. */
+    /** Not on disk: queued, and sent from the dialog once downloaded; on disk: sent at once. */
     @Test
     public void shareSendsTheVideoFile() throws Exception {
         ImageListAndViewerTest.forgetFileProviderRoots();
@@ -134,17 +141,32 @@ public class VideoTest {
         Dialog d = ShadowDialog.getLatestDialog();
         Wait.until(() -> downloads().getRequestCount() == 1);
         assertNull(shadowOf(a).getNextStartedActivity());
+        onDisk("Movies/NavratriGarba/Video/dandiya_clip_1.mp4");
+        shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Wait.until(() -> a.share != null);
         slowWait(() -> "Save Successed!".equals(button(d).getText().toString()));
         button(d).performClick();
         assertFalse(d.isShowing());
         Intent send = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Wait.until(() -> labelThreads(Act_singel_video.class) == 0);
 
-        onDisk("Movies/NavratriGarba/Video/dandiya_clip_1.mp4");
         click(a, R.id.share);
         assertEquals(uri, shadowOf(a).getNextStartedActivity().getData());
         assertEquals(1, downloads().getRequestCount());
+    }
+
+    /** A share whose download fails says so and has nothing to send. */
+    @Test
+    public void shareOfFailedDownloadSendsNothing() throws Exception {
+        ImageListAndViewerTest.forgetFileProviderRoots();
+        Act_singel_video a = player(0, CLIP1).get();
+        click(a, R.id.share);
+        Wait.until(() -> downloads().getRequestCount() == 1);
+        shadowOf(downloads().getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        Wait.until(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(a.share);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class adp_video extends RecyclerView.Adapter<adp_video.MyView> {
         // pic is appended unchanged to the base URL, so it must be a relative path.
         String url="http://media.example/personalapp/"+data.get(position).pic;
         Log.e("URL",url);
-        Glide.with(context).load(url).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(url).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.video);
     }
 
     @Override
