@@ -273,7 +273,7 @@ public class Act_singel_image extends AppCompatActivity {
                 } else {
                     // This queues the download through share_data, whose onPostExecute opens the
                     // share sheet for the same file name once the download has come in.
-                    new share_data().execute(url, "", "");
+                    new share_data().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, "", "");
 
                     final Dialog download_dialog = new Dialog(Act_singel_image.this);
                     download_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

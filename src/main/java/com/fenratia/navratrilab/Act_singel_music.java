@@ -627,7 +627,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                 }else {
                     // Not saved yet: share_data queues the download, then shares the file once the
                     // download has ended.
-                    new share_data().execute(music_url,"","");
+                    new share_data().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,music_url,"","");
                 }
 
                 break;

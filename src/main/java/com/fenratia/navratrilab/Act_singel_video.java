@@ -289,7 +289,7 @@ public class Act_singel_video extends AppCompatActivity {
                     // button starts it only if it is non-null, so an earlier share's intent is
                     // dropped first.
                     share = null;
-                    new share_data().execute(url_video, "", "");
+                    new share_data().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_video, "", "");
                     final Dialog share_dialog = new Dialog(Act_singel_video.this);
                     share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     share_dialog.setCancelable(false);

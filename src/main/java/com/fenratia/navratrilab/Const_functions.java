@@ -65,7 +65,8 @@ public class Const_functions {
 
     /**
      * Waits on a worker thread until the download manager has ended the download with this id;
-     * true when the file came in.
+     * true when the file came in. Callers run it on AsyncTask's thread pool, not its serial
+     * queue, which it would hold for the whole download.
      */
     public static boolean downloaded(DownloadManager manager, long id) {
         while (true) {
