@@ -173,8 +173,7 @@ public class ImageListAndViewerTest {
 
     /** The viewer's timer threads end once they have set their label. */
     private static void threadsEnd() {
-        Wait.until(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith(Act_singel_image.class.getName() + "$")));
+        Wait.until(() -> MusicTest.labelThreads(Act_singel_image.class) == 0);
     }
 
     @Test
