@@ -170,8 +170,7 @@ public class Act_detail extends AppCompatActivity {
                 }
 
             } catch (Exception ae) {
-                loader_div.setVisibility(View.INVISIBLE);
-                Toast.makeText(Act_detail.this, "Check Internet", Toast.LENGTH_LONG).show();
+                onFailure(statusCode, headers, responseBody, ae);
             }
         }
 

@@ -172,8 +172,7 @@ public class Act_music_list extends AppCompatActivity {
                 });
 
             } catch (Exception e) {
-                loader_div.setVisibility(View.INVISIBLE);
-                Toast.makeText(Act_music_list.this, "Check Internet", Toast.LENGTH_LONG).show();
+                onFailure(statusCode, headers, responseBody, e);
             }
         }
 

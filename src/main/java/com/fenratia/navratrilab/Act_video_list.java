@@ -123,8 +123,7 @@ public class Act_video_list extends AppCompatActivity {
                     }
                 });
             } catch (Exception e) {
-                loader_div.setVisibility(View.INVISIBLE);
-                Toast.makeText(Act_video_list.this, "Check Internet", Toast.LENGTH_LONG).show();
+                onFailure(statusCode, headers, responseBody, e);
             }
         }
 
