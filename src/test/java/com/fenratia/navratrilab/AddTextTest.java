@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: Act_add_text, started as the text editor starts it, with the sticker's text. */
+/** Act_add_text, started as the text editor starts it, with the sticker's text. */
 @RunWith(RobolectricTestRunner.class)
 public class AddTextTest {
 

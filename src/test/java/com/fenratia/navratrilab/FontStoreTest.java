@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipInputStream;
 
-/** J9, the font store (Store_screen), and the editor's style list taking a font from it. */
+/** The font store (Store_screen), and the editor's style list taking a font from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h1280dp")
 public class FontStoreTest {

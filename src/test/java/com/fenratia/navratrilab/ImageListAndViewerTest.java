@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J5 (Act_detail) and J6 (Act_singel_image), with the content stand-in up. */
+/** The image list (Act_detail) and the image viewer (Act_singel_image), with the content stand-in up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageListAndViewerTest {
@@ -142,7 +142,7 @@ public class ImageListAndViewerTest {
         assertEquals("Check Internet", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J6 ----
+    // ---- image viewer ----
 
     private static Act_singel_image viewer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_singel_image.class)

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J1 (Act_splash) and J2 (Act_home): launch, permission answers, offline splash, home tiles. */
+/** Launch (Act_splash) and home (Act_home): launch, permission answers, offline splash, home tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndHomeTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** J11 music menu, J12 song list, J13 song player, and the rules under them. */
+/** The music menu, the song list, the song player, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
@@ -120,7 +120,7 @@ public class MusicTest {
                 .filter(t -> t.getClass().getName().startsWith(screen.getName() + "$")).count();
     }
 
-    // ---- J11 ----
+    // ---- music menu ----
 
     @Test
     public void menuCardsOpenTheirScreens() {
@@ -141,7 +141,7 @@ public class MusicTest {
         assertEquals("Video Song", next.getStringExtra("text"));
     }
 
-    // ---- J12 ----
+    // ---- song list ----
 
     static Act_music_list list(Intent i) {
         Act_music_list a = Robolectric.buildActivity(Act_music_list.class, i).setup().get();
@@ -184,7 +184,7 @@ public class MusicTest {
         }
     }
 
-    // ---- J13 ----
+    // ---- song player ----
 
     @Test
     public void playerPlaysPausesAndResumesFromTheSeekBar() {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: Act_privacy, the policy page in a WebView under a loading dialog. */
+/** Act_privacy, the policy page in a WebView under a loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J3: the rating dialog on Act_home's back and on Act_save's home and back. */
+/** The rating dialog on Act_home's back and on Act_save's home and back. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingTest {
 

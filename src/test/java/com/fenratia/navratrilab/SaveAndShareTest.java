@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J10: Act_save with the picture the text editor saved, and the ImageUtils rules it shows it by. */
+/** Act_save with the picture the text editor saved, and the ImageUtils rules it shows it by. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveAndShareTest {

@@ -47,7 +47,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J7, the text editor (Act_text_modual), with the sticker library as it uses it. */
+/** The text editor (Act_text_modual), with the sticker library as it uses it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h1280dp")

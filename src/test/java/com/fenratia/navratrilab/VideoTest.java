@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J14 video list, J15 video player, and the rules under them. */
+/** The video list, the video player, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
