@@ -3,7 +3,6 @@ package com.fenratia.navratrilab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -23,7 +22,7 @@ public class Act_add_text extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_add_text);
-        Font.FONT_BALOO.applyAllView(Act_add_text.this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(Act_add_text.this, findViewById(android.R.id.content));
         extras = getIntent().getExtras();
         findViews();
         // Extras are null when the screen is started without any, and the field then starts empty.

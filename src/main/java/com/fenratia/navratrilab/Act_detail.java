@@ -3,9 +3,7 @@ package com.fenratia.navratrilab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +46,7 @@ public class Act_detail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_detail);
-        Font.FONT_BALOO.applyAllView(Act_detail.this, (ViewGroup)findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(Act_detail.this, findViewById(android.R.id.content));
 
         view_data =findViewById(R.id.recycle);
         headerText =findViewById(R.id.header_text);
@@ -106,7 +104,7 @@ public class Act_detail extends AppCompatActivity {
                 // AdMob banner first, Facebook banner as fallback
                 optimization_ad optimization_ad = new optimization_ad();
                 // The banner is requested only after a successful parse, never from onFailure.
-                optimization_ad.displayAdMobBannerAds(Act_detail.this, (RelativeLayout) findViewById(R.id.banner_ad), new optimization_ad.OnAdsListner() {
+                optimization_ad.displayAdMobBannerAds(Act_detail.this, findViewById(R.id.banner_ad), new optimization_ad.OnAdsListner() {
                     @Override
                     public void onAdsLoaded() {
 
@@ -115,7 +113,7 @@ public class Act_detail extends AppCompatActivity {
                     @Override
                     public void onAdsFailedToLoad(int error) {
                         optimization_ad optimization_ad = new optimization_ad();
-                        optimization_ad.displayFBBanner(Act_detail.this, (RelativeLayout) findViewById(R.id.banner_ad), new optimization_ad.OnAdsListner() {
+                        optimization_ad.displayFBBanner(Act_detail.this, findViewById(R.id.banner_ad), new optimization_ad.OnAdsListner() {
                             @Override
                             public void onAdsLoaded() {
 

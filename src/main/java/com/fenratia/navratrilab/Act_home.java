@@ -9,11 +9,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,15 +58,15 @@ public class Act_home extends AppCompatActivity implements BaseSliderView.OnSlid
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_home);
 
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
-        btn_more_apps = (LinearLayout) findViewById(R.id.more_apps);
-        btn_garba = (LinearLayout) findViewById(R.id.garba);
-        btn_privacy_policy = (LinearLayout) findViewById(R.id.privacy_policy);
-        btn_sticker = (LinearLayout) findViewById(R.id.sticker);
-        btn_greeat_card = (LinearLayout) findViewById(R.id.greeat_card);
-        btn_wallpaper = (LinearLayout) findViewById(R.id.wallpaper);
-        btn_video_status = (LinearLayout) findViewById(R.id.video_status);
-        btn_quotes = (LinearLayout) findViewById(R.id.quotes);
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
+        btn_more_apps = findViewById(R.id.more_apps);
+        btn_garba = findViewById(R.id.garba);
+        btn_privacy_policy = findViewById(R.id.privacy_policy);
+        btn_sticker = findViewById(R.id.sticker);
+        btn_greeat_card = findViewById(R.id.greeat_card);
+        btn_wallpaper = findViewById(R.id.wallpaper);
+        btn_video_status = findViewById(R.id.video_status);
+        btn_quotes = findViewById(R.id.quotes);
 
         btn_more_apps.setOnClickListener(this);
         btn_garba.setOnClickListener(this);
@@ -79,7 +77,7 @@ public class Act_home extends AppCompatActivity implements BaseSliderView.OnSlid
         btn_video_status.setOnClickListener(this);
         btn_quotes.setOnClickListener(this);
 
-        slider = (SliderLayout) findViewById(R.id.slider);
+        slider = findViewById(R.id.slider);
 
         HashMap<String, Integer> file_maps = new HashMap<String, Integer>();
 
@@ -117,7 +115,7 @@ public class Act_home extends AppCompatActivity implements BaseSliderView.OnSlid
 
         // The native ad loads on its own. Its callbacks are empty, so nothing on this screen waits
         // for it.
-        new optimization_ad().displayFBNative(this,(RelativeLayout)findViewById(R.id.native_ads),new optimization_ad.OnAdsListner() {
+        new optimization_ad().displayFBNative(this,findViewById(R.id.native_ads),new optimization_ad.OnAdsListner() {
             @Override
             public void onAdsLoaded() {
 
@@ -457,10 +455,10 @@ public class Act_home extends AppCompatActivity implements BaseSliderView.OnSlid
             // requestWindowFeature must run before setContentView, or Android throws.
             alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialogBuilder.setContentView(R.layout.rating_dialog);
-            final TextView btn_feedback = (TextView) alertDialogBuilder.findViewById(R.id.btn_feedback);
-            final TextView btnsubmit = (TextView) alertDialogBuilder.findViewById(R.id.btnsubmit);
-            final ImageView btncancel = (ImageView) alertDialogBuilder.findViewById(R.id.btncancel);
-            final SmileRating ratingbar = (SmileRating) alertDialogBuilder.findViewById(R.id.ratingbar);
+            final TextView btn_feedback = alertDialogBuilder.findViewById(R.id.btn_feedback);
+            final TextView btnsubmit = alertDialogBuilder.findViewById(R.id.btnsubmit);
+            final ImageView btncancel = alertDialogBuilder.findViewById(R.id.btncancel);
+            final SmileRating ratingbar = alertDialogBuilder.findViewById(R.id.ratingbar);
 
 
             btn_feedback.setOnClickListener(new View.OnClickListener() {

@@ -3,10 +3,8 @@ package com.fenratia.navratrilab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,7 +43,7 @@ public class Act_music_list extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_music_list);
 
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
 
         music_list = findViewById(R.id.garba_list);
         music_banner = findViewById(R.id.song_background);
@@ -105,7 +103,7 @@ public class Act_music_list extends AppCompatActivity {
 
         calling_api();
 
-        new optimization_ad().displayFBNative(this, (RelativeLayout) findViewById(R.id.native_ads), new optimization_ad.OnAdsListner() {
+        new optimization_ad().displayFBNative(this, findViewById(R.id.native_ads), new optimization_ad.OnAdsListner() {
             @Override
             public void onAdsLoaded() {
 

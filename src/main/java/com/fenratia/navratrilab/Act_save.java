@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,14 +61,14 @@ public class Act_save extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_save);
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
 
-        imageFinal = (ImageView) findViewById(R.id.final_image);
-        btn_insta = (LinearLayout) findViewById(R.id.insta);
-        btn_wp = (LinearLayout) findViewById(R.id.wp);
-        btn_fb = (LinearLayout) findViewById(R.id.fb);
-        btn_more = (LinearLayout) findViewById(R.id.more);
-        homeBtn = (ImageView) findViewById(R.id.home);
+        imageFinal = findViewById(R.id.final_image);
+        btn_insta = findViewById(R.id.insta);
+        btn_wp = findViewById(R.id.wp);
+        btn_fb = findViewById(R.id.fb);
+        btn_more = findViewById(R.id.more);
+        homeBtn = findViewById(R.id.home);
 
         btn_set_wallpaper = findViewById(R.id.set_wallpaper);
 
@@ -145,7 +144,7 @@ public class Act_save extends AppCompatActivity {
                 // text becomes "Set Successed!" or "Set failed".
                 wallpaper_dialog.setCancelable(false);
                 wallpaper_dialog.setContentView(R.layout.download_dialog);
-                downloadText = (TextView) wallpaper_dialog.findViewById(R.id.download_text);
+                downloadText = wallpaper_dialog.findViewById(R.id.download_text);
                 //load native ads
                 RelativeLayout nativeAdContainer = wallpaper_dialog.findViewById(R.id.native_ads);
                 optimization_ad ads = new optimization_ad();
@@ -166,7 +165,7 @@ public class Act_save extends AppCompatActivity {
                         });
 
 
-                final ActionProcessButton ok_btn = (ActionProcessButton) wallpaper_dialog.findViewById(R.id.btnDownload);
+                final ActionProcessButton ok_btn = wallpaper_dialog.findViewById(R.id.btnDownload);
                 ok_btn.setText("Set as wallpaper");
                 downloadText.setText("Process to Set");
 
@@ -282,10 +281,10 @@ public class Act_save extends AppCompatActivity {
                 alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertDialogBuilder.setContentView(R.layout.rating_dialog);
 
-                TextView btnFeedback = (TextView) alertDialogBuilder.findViewById(R.id.btn_feedback);
-                TextView btnSubmit = (TextView) alertDialogBuilder.findViewById(R.id.btnsubmit);
-                ImageView btnCancel = (ImageView) alertDialogBuilder.findViewById(R.id.btncancel);
-                final SmileRating ratingbar = (SmileRating) alertDialogBuilder.findViewById(R.id.ratingbar);
+                TextView btnFeedback = alertDialogBuilder.findViewById(R.id.btn_feedback);
+                TextView btnSubmit = alertDialogBuilder.findViewById(R.id.btnsubmit);
+                ImageView btnCancel = alertDialogBuilder.findViewById(R.id.btncancel);
+                final SmileRating ratingbar = alertDialogBuilder.findViewById(R.id.ratingbar);
 
 
                 btnFeedback.setOnClickListener(new View.OnClickListener() {

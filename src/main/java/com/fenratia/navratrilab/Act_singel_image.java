@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,15 +58,15 @@ public class Act_singel_image extends AppCompatActivity {
 
         // This runs after setContentView so the font reaches every inflated view under the content
         // root.
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
 
-        view_data = (ViewPager) findViewById(R.id.view_pager);
-        btn_download = (LinearLayout) findViewById(R.id.download);
-        btn_share = (LinearLayout) findViewById(R.id.share);
-        btn_share_aps = (LinearLayout) findViewById(R.id.share_aps);
-        btn_set_as_wallpaper = (LinearLayout) findViewById(R.id.set_wallpaper);
-        headerText = (TextView) findViewById(R.id.header_text);
-        btn_home=(ImageView) findViewById(R.id.home);
+        view_data = findViewById(R.id.view_pager);
+        btn_download = findViewById(R.id.download);
+        btn_share = findViewById(R.id.share);
+        btn_share_aps = findViewById(R.id.share_aps);
+        btn_set_as_wallpaper = findViewById(R.id.set_wallpaper);
+        headerText = findViewById(R.id.header_text);
+        btn_home=findViewById(R.id.home);
         Intent intent_data = getIntent();
         // Defaults to 0, the first page, when the caller passes no position.
         int pos = intent_data.getIntExtra("position", 0);
@@ -107,7 +106,7 @@ public class Act_singel_image extends AppCompatActivity {
                     download_dialog.setCancelable(false);
                     download_dialog.setContentView(R.layout.download_dialog);
 
-                    RelativeLayout ad_native = (RelativeLayout) download_dialog.findViewById(R.id.native_ads);
+                    RelativeLayout ad_native = download_dialog.findViewById(R.id.native_ads);
                     optimization_ad ad_helper=new optimization_ad();
                     ad_helper.displayFBNative(Act_singel_image.this, ad_native, new optimization_ad.OnAdsListner() {
                         @Override
@@ -128,15 +127,15 @@ public class Act_singel_image extends AppCompatActivity {
 
                     // downloadText is a field, so it always points at the text view of the most
                     // recently opened dialog.
-                    downloadText = (TextView) download_dialog.findViewById(R.id.download_text);
-                    ActionProcessButton btnDownload = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    downloadText = download_dialog.findViewById(R.id.download_text);
+                    ActionProcessButton btnDownload = download_dialog.findViewById(R.id.btnDownload);
 
 
                     downloadText.setText("Save " + intent_data.getStringExtra("text"));
                     btnDownload.setText("Save to gallery");
                     // This is the same view as btnDownload, since both look up R.id.btnDownload.
                     // The final copy is what the inner classes capture.
-                    final ActionProcessButton ok_btn = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    final ActionProcessButton ok_btn = download_dialog.findViewById(R.id.btnDownload);
                     ok_btn.setColorScheme(ContextCompat.getColor(getApplicationContext(), R.color.green),
                             ContextCompat.getColor(getApplicationContext(), R.color.blue_normal),
                             ContextCompat.getColor(getApplicationContext(), R.color.green),
@@ -188,7 +187,7 @@ public class Act_singel_image extends AppCompatActivity {
                     download_dialog.setCancelable(false);
                     download_dialog.setContentView(R.layout.download_dialog);
 
-                    RelativeLayout ad_native = (RelativeLayout) download_dialog.findViewById(R.id.native_ads);
+                    RelativeLayout ad_native = download_dialog.findViewById(R.id.native_ads);
                     optimization_ad ad_helper=new optimization_ad();
                     ad_helper.displayFBNative(Act_singel_image.this, ad_native, new optimization_ad.OnAdsListner() {
                         @Override
@@ -207,13 +206,13 @@ public class Act_singel_image extends AppCompatActivity {
                         }
                     });
 
-                    downloadText = (TextView) download_dialog.findViewById(R.id.download_text);
-                    ActionProcessButton btnDownload = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    downloadText = download_dialog.findViewById(R.id.download_text);
+                    ActionProcessButton btnDownload = download_dialog.findViewById(R.id.btnDownload);
 
 
                     downloadText.setText("Save " + intent_data.getStringExtra("text"));
                     btnDownload.setText("Save to gallery");
-                    final ActionProcessButton ok_btn = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    final ActionProcessButton ok_btn = download_dialog.findViewById(R.id.btnDownload);
                     ok_btn.setColorScheme(ContextCompat.getColor(getApplicationContext(), R.color.green),
                             ContextCompat.getColor(getApplicationContext(), R.color.blue_normal),
                             ContextCompat.getColor(getApplicationContext(), R.color.green),
@@ -280,7 +279,7 @@ public class Act_singel_image extends AppCompatActivity {
                     download_dialog.setCancelable(false);
                     download_dialog.setContentView(R.layout.download_dialog);
 
-                    RelativeLayout ad_native = (RelativeLayout) download_dialog.findViewById(R.id.native_ads);
+                    RelativeLayout ad_native = download_dialog.findViewById(R.id.native_ads);
                     optimization_ad ad_helper=new optimization_ad();
                     ad_helper.displayFBNative(Act_singel_image.this, ad_native, new optimization_ad.OnAdsListner() {
                         @Override
@@ -299,13 +298,13 @@ public class Act_singel_image extends AppCompatActivity {
                         }
                     });
 
-                    downloadText = (TextView) download_dialog.findViewById(R.id.download_text);
-                    ActionProcessButton btnDownload = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    downloadText = download_dialog.findViewById(R.id.download_text);
+                    ActionProcessButton btnDownload = download_dialog.findViewById(R.id.btnDownload);
 
 
                     downloadText.setText("Save " + intent_data.getStringExtra("text"));
                     btnDownload.setText("Save to gallery");
-                    final ActionProcessButton ok_btn = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    final ActionProcessButton ok_btn = download_dialog.findViewById(R.id.btnDownload);
                     ok_btn.setColorScheme(ContextCompat.getColor(getApplicationContext(), R.color.green),
                             ContextCompat.getColor(getApplicationContext(), R.color.blue_normal),
                             ContextCompat.getColor(getApplicationContext(), R.color.green),
@@ -376,7 +375,7 @@ public class Act_singel_image extends AppCompatActivity {
                 wallpaper_dialog.setCancelable(false);
                 wallpaper_dialog.setContentView(R.layout.download_dialog);
 
-                RelativeLayout ad_native = (RelativeLayout) wallpaper_dialog.findViewById(R.id.native_ads);
+                RelativeLayout ad_native = wallpaper_dialog.findViewById(R.id.native_ads);
                 optimization_ad ad_helper=new optimization_ad();
                 ad_helper.displayFBNative(Act_singel_image.this, ad_native, new optimization_ad.OnAdsListner() {
                     @Override
@@ -395,13 +394,13 @@ public class Act_singel_image extends AppCompatActivity {
                     }
                 });
 
-                downloadText = (TextView) wallpaper_dialog.findViewById(R.id.download_text);
-                ActionProcessButton btnDownload = (ActionProcessButton) wallpaper_dialog.findViewById(R.id.btnDownload);
+                downloadText = wallpaper_dialog.findViewById(R.id.download_text);
+                ActionProcessButton btnDownload = wallpaper_dialog.findViewById(R.id.btnDownload);
 
 
                 downloadText.setText("Process to set");
                 btnDownload.setText("Set as wallpaper");
-                final ActionProcessButton ok_btn = (ActionProcessButton) wallpaper_dialog.findViewById(R.id.btnDownload);
+                final ActionProcessButton ok_btn = wallpaper_dialog.findViewById(R.id.btnDownload);
                 ok_btn.setColorScheme(ContextCompat.getColor(getApplicationContext(), R.color.green),
                         ContextCompat.getColor(getApplicationContext(), R.color.blue_normal),
                         ContextCompat.getColor(getApplicationContext(), R.color.green),
@@ -443,13 +442,13 @@ public class Act_singel_image extends AppCompatActivity {
         });
         optimization_ad ad_helper = new optimization_ad();
         // fall back to the Facebook banner when the AdMob banner fails
-        ad_helper.displayAdMobBannerAds(this, (RelativeLayout)findViewById(R.id.banner_ad), new optimization_ad.OnAdsListner() {
+        ad_helper.displayAdMobBannerAds(this, findViewById(R.id.banner_ad), new optimization_ad.OnAdsListner() {
             @Override
             public void onAdsFailedToLoad(int code) {
                 // A fresh helper draws the Facebook banner into the same container the AdMob
                 // banner used.
                 optimization_ad ad_helper=new optimization_ad();
-                ad_helper.displayFBBanner(Act_singel_image.this, (RelativeLayout)findViewById(R.id.banner_ad), new optimization_ad.OnAdsListner() {
+                ad_helper.displayFBBanner(Act_singel_image.this, findViewById(R.id.banner_ad), new optimization_ad.OnAdsListner() {
                     @Override
                     public void onAdsFailedToLoad(int code) {
 

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,34 +77,33 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_singel_music);
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup)this
-                .findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
         data_pass = getIntent();
         // Everything later that calls substring(38) on music_url (save path, share path, download
         // name) depends on this base URL's length. Changing the prefix shifts the file names.
         music_url = "http://music.example/personalapp/"+data_pass.getStringExtra("audio_url");
 
-        btn_download = (LinearLayout) findViewById(R.id.download);
-        btn_share = (LinearLayout) findViewById(R.id.share);
-        btn_share_app = (LinearLayout) findViewById(R.id.share_aps);
-        music_background = (ImageView) findViewById(R.id.song_banner);
-        btn_loader = (LinearLayout) findViewById(R.id.loader);
-        playerDiv = (RelativeLayout)findViewById(R.id.player);
-        btn_home = (ImageView)findViewById(R.id.home);
+        btn_download = findViewById(R.id.download);
+        btn_share = findViewById(R.id.share);
+        btn_share_app = findViewById(R.id.share_aps);
+        music_background = findViewById(R.id.song_banner);
+        btn_loader = findViewById(R.id.loader);
+        playerDiv = findViewById(R.id.player);
+        btn_home = findViewById(R.id.home);
 
         btn_download.setOnClickListener(this);
         btn_share.setOnClickListener(this);
         btn_share_app.setOnClickListener(this);
         btn_home.setOnClickListener(this);
 
-        headerText = (TextView)findViewById(R.id.header_text);
+        headerText = findViewById(R.id.header_text);
 
         headerText.setText(data_pass.getStringExtra("text"));
         name = data_pass.getStringExtra("text");
 
-        music_image = (ImageView) findViewById(R.id.songimage);
-        songname = (TextView) findViewById(R.id.songname);
-        song_name = (TextView)findViewById(R.id.song_name);
+        music_image = findViewById(R.id.songimage);
+        songname = findViewById(R.id.songname);
+        song_name = findViewById(R.id.song_name);
 
         // The "text" extra picks the banner here and later decides which categories are actually
         // saved. It must match these labels exactly.
@@ -242,16 +240,16 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
         // The player appears after 3 s, whether or not the stream below is prepared by then.
         new Handler().postDelayed(runnable,3000);
 
-        time_play = (TextView) findViewById(R.id.play_time);
-        total_time = (TextView) findViewById(R.id.total_time);
+        time_play = findViewById(R.id.play_time);
+        total_time = findViewById(R.id.total_time);
 
-        music_seekbar = (SeekBar) findViewById(R.id.seekbar);
+        music_seekbar = findViewById(R.id.seekbar);
 
-        btn_previous = (LinearLayout) findViewById(R.id.btn_pre);
-        btn_play = (LinearLayout) findViewById(R.id.btn_play);
-        btn_next = (LinearLayout) findViewById(R.id.btn_next);
+        btn_previous = findViewById(R.id.btn_pre);
+        btn_play = findViewById(R.id.btn_play);
+        btn_next = findViewById(R.id.btn_next);
 
-        play_pause_image = (ImageView) findViewById(R.id.img_play);
+        play_pause_image = findViewById(R.id.img_play);
 
         music_seekbar.getProgressDrawable().setColorFilter(Color.parseColor("#D75E42"), PorterDuff.Mode.SRC_IN);
         music_seekbar.getThumb().setColorFilter(Color.parseColor("#D75E42"), PorterDuff.Mode.SRC_IN);
@@ -346,7 +344,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        final RelativeLayout nativeads = (RelativeLayout)findViewById(R.id.native_ads);
+        final RelativeLayout nativeads = findViewById(R.id.native_ads);
 
         optimization_ad adLoader2 = new optimization_ad();
         adLoader2.displayFBNative(this,
@@ -434,7 +432,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.download_dialog);
 
-                    final RelativeLayout nativeads = (RelativeLayout)dialog.findViewById(R.id.native_ads);
+                    final RelativeLayout nativeads = dialog.findViewById(R.id.native_ads);
 
                     optimization_ad adLoader2 = new optimization_ad();
                     adLoader2.displayFBNative(this,
@@ -455,12 +453,12 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                                 }
                             });
 
-                    downloadText = (TextView)dialog.findViewById(R.id.download_text);
+                    downloadText = dialog.findViewById(R.id.download_text);
 
                     downloadText.setText("Save "+name);
 
                     ((ActionProcessButton)dialog.findViewById(R.id.btnDownload)).setText("Save to storage");
-                    final ActionProcessButton apb = (ActionProcessButton)dialog.findViewById(R.id.btnDownload);
+                    final ActionProcessButton apb = dialog.findViewById(R.id.btnDownload);
 
                     apb.setColorScheme(ContextCompat.getColor(getApplicationContext(),R.color.green),ContextCompat.getColor(getApplicationContext(),R.color.blue_normal),
                             ContextCompat.getColor(getApplicationContext(),R.color.green),ContextCompat.getColor(getApplicationContext(),R.color.holo_orange_light));
@@ -513,7 +511,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.download_dialog);
 
-                    final RelativeLayout nativeads = (RelativeLayout)dialog.findViewById(R.id.native_ads);
+                    final RelativeLayout nativeads = dialog.findViewById(R.id.native_ads);
 
                     optimization_ad adLoader2 = new optimization_ad();
                     adLoader2.displayFBNative(this,
@@ -535,12 +533,12 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                             });
 
 
-                    downloadText = (TextView)dialog.findViewById(R.id.download_text);
+                    downloadText = dialog.findViewById(R.id.download_text);
 
                     downloadText.setText("Save "+name);
 
                     ((ActionProcessButton)dialog.findViewById(R.id.btnDownload)).setText("Save to storage");
-                    final ActionProcessButton apb = (ActionProcessButton)dialog.findViewById(R.id.btnDownload);
+                    final ActionProcessButton apb = dialog.findViewById(R.id.btnDownload);
 
                     apb.setColorScheme(ContextCompat.getColor(getApplicationContext(),R.color.green),ContextCompat.getColor(getApplicationContext(),R.color.blue_normal),
                             ContextCompat.getColor(getApplicationContext(),R.color.green),ContextCompat.getColor(getApplicationContext(),R.color.holo_orange_light));

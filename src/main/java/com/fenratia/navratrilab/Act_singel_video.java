@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +57,7 @@ public class Act_singel_video extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_singel_video);
         // Runs after setContentView because it walks the views under the content root.
-        Font.FONT_BALOO.applyAllView(Act_singel_video.this, (ViewGroup) this.findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(Act_singel_video.this, this.findViewById(android.R.id.content));
 
         btn_download = findViewById(R.id.download);
         btn_share = findViewById(R.id.share);
@@ -148,12 +147,12 @@ public class Act_singel_video extends AppCompatActivity {
 
                         }
                     });
-                    downloadText = (TextView) download_dialog.findViewById(R.id.download_text);
+                    downloadText = download_dialog.findViewById(R.id.download_text);
                     downloadText.setText("Save Video Status");
 
-                    ActionProcessButton ok_btn = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    ActionProcessButton ok_btn = download_dialog.findViewById(R.id.btnDownload);
                     ok_btn.setText("Save to storage");
-                    final ActionProcessButton ok_btn1 = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    final ActionProcessButton ok_btn1 = download_dialog.findViewById(R.id.btnDownload);
                     ok_btn1.setColorScheme(
                             ContextCompat.getColor(getApplicationContext(), R.color.green),
                             ContextCompat.getColor(getApplicationContext(), R.color.blue_normal),
@@ -222,11 +221,11 @@ public class Act_singel_video extends AppCompatActivity {
                         }
                     });
 
-                    downloadText = (TextView) download_dialog.findViewById(R.id.download_text);
+                    downloadText = download_dialog.findViewById(R.id.download_text);
                     downloadText.setText("Save Video Status");
-                    ActionProcessButton ok_btn = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    ActionProcessButton ok_btn = download_dialog.findViewById(R.id.btnDownload);
                     ok_btn.setText("Save to storage");
-                    final ActionProcessButton ok_btn1 = (ActionProcessButton) download_dialog.findViewById(R.id.btnDownload);
+                    final ActionProcessButton ok_btn1 = download_dialog.findViewById(R.id.btnDownload);
                     ok_btn1.setColorScheme(
                             ContextCompat.getColor(getApplicationContext(), R.color.green),
                             ContextCompat.getColor(getApplicationContext(), R.color.blue_normal),
@@ -313,11 +312,11 @@ public class Act_singel_video extends AppCompatActivity {
                         }
                     });
 
-                    downloadText = (TextView) share_dialog.findViewById(R.id.download_text);
+                    downloadText = share_dialog.findViewById(R.id.download_text);
                     downloadText.setText("Save Video Status");
-                    ActionProcessButton ok_btn = (ActionProcessButton) share_dialog.findViewById(R.id.btnDownload);
+                    ActionProcessButton ok_btn = share_dialog.findViewById(R.id.btnDownload);
                     ok_btn.setText("Save to storage");
-                    final ActionProcessButton ok_btn1 = (ActionProcessButton) share_dialog.findViewById(R.id.btnDownload);
+                    final ActionProcessButton ok_btn1 = share_dialog.findViewById(R.id.btnDownload);
                     ok_btn1.setColorScheme(
                             ContextCompat.getColor(getApplicationContext(), R.color.green),
                             ContextCompat.getColor(getApplicationContext(), R.color.blue_normal),

@@ -41,7 +41,7 @@ public class Act_splash extends AppCompatActivity {
         ob_app_pref = new AppPrefs(this);
         // Regenerates and stores the key on every launch, before any other screen runs.
         ob_app_pref.setKey(Const_functions.generateKey(Act_splash.this));
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        avi = findViewById(R.id.avi);
         connection = findViewById(R.id.connection);
 
         // With both permissions already granted, the request step is skipped.

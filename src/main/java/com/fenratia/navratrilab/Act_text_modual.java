@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.text.Layout;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -110,7 +109,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_text_modual);
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
 
         image_text = findViewById(R.id.mainImage);
         add_text = findViewById(R.id.add_text);
@@ -186,7 +185,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                 }
                 image_text.setImageBitmap(bitmap);
                 image_text.setScaleType(ImageView.ScaleType.FIT_XY);
-                SpinKitView spinKitView = (SpinKitView) findViewById(R.id.spin_kit1);
+                SpinKitView spinKitView = findViewById(R.id.spin_kit1);
                 spinKitView.setVisibility(View.GONE);
             }
         });

@@ -3,7 +3,6 @@ package com.fenratia.navratrilab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ public class Act_video_list extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_video_list);
-        Font.FONT_BALOO.applyAllView(Act_video_list.this, (ViewGroup) this.findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(Act_video_list.this, this.findViewById(android.R.id.content));
 
         data_view=findViewById(R.id.recycle);
         headerText=findViewById(R.id.header_text);
@@ -55,7 +54,7 @@ public class Act_video_list extends AppCompatActivity {
         headerText.setText(data_pass.getStringExtra("text"));
         calling_api();
 
-        final RelativeLayout ll_banner_area=(RelativeLayout)findViewById(R.id.banner_ad);
+        final RelativeLayout ll_banner_area=findViewById(R.id.banner_ad);
         new optimization_ad().displayAdMobBannerAds(Act_video_list.this, ll_banner_area, new optimization_ad.OnAdsListner() {
             @Override
             public void onAdsLoaded() {

@@ -52,7 +52,7 @@ public class Store_screen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_screen);
-        Font.FONT_BALOO.applyAllView(this, (ViewGroup) findViewById(android.R.id.content));
+        Font.FONT_BALOO.applyAllView(this, findViewById(android.R.id.content));
         data_list = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progress);
         extras = getIntent().getExtras();
@@ -187,8 +187,8 @@ public class Store_screen extends AppCompatActivity {
                                 public void onAdsFailedToLoad(int error) {
                                 }
                             });
-                            final ActionProcessButton apb = (ActionProcessButton) dialog.findViewById(R.id.btnDownload);
-                            TextView download_text  = (TextView) dialog.findViewById(R.id.download_text);
+                            final ActionProcessButton apb = dialog.findViewById(R.id.btnDownload);
+                            TextView download_text  = dialog.findViewById(R.id.download_text);
                             if(catId == Const_functions.FONT_STYLE_CAT_ID)
                             {
                                 download_text.setText("Download Font");

@@ -52,7 +52,7 @@ public class adp_text_style extends RecyclerView.Adapter<adp_text_style.MyViewHo
      * Maps the MD5 hex of decrypted font bytes to the cache file written for them. It lasts for
      * the life of the process.
      */
-    private static Map dataCache = new HashMap();
+    private static Map<String, File> dataCache = new HashMap<>();
     private static char[] hexArray = "0123456789ABCDEF".toCharArray();
 
     public adp_text_style(Activity context, List<String> arrayList, ArrayList<String> downloadedPath, MyListener ml) {
@@ -208,7 +208,7 @@ public class adp_text_style extends RecyclerView.Adapter<adp_text_style.MyViewHo
             String key = bytesToHex(md.digest());
             // Identical bytes give the same key, so each font is written at most once per process.
             if (dataCache.containsKey(key)) {
-                return (File) dataCache.get(key);
+                return dataCache.get(key);
             }
             File file = new File(context.getCacheDir(), "bindata_" + key);
             // A file left by an earlier process is removed, because dataCache starts empty after a

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -51,19 +50,19 @@ public class apd_image extends PagerAdapter {
         View viewLayout = layoutInflater.inflate(R.layout.full_screen_image, container,
                 false);
 
-        ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.full_image);
+        ImageView imgDisplay = viewLayout.findViewById(R.id.full_image);
 
         // The entry is appended unchanged, so it must be a path relative to the base folder.
         String url="http://media.example/personalapp/"+image_path.get(position);
 
         Glide.with(activity).load(url).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(imgDisplay);
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
         // ViewPager hands this view back as the key object to isViewFromObject and destroyItem.
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 }
