@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Shows the privacy policy page in a WebView, with a loading dialog up until a page finishes.
  */
 public class Act_privacy extends AppCompatActivity {
-    private static final String teg = "Main";
+    private static final String TAG = "Main";
     private ProgressDialog progress_bar;
 
     @Override
@@ -35,14 +35,14 @@ public class Act_privacy extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Log.i(teg, "Processing webview url click...");
+                Log.i(TAG, "Processing webview url click...");
                 view.loadUrl(url);
                 return true;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.i(teg, "Finished loading URL: " + url);
+                Log.i(TAG, "Finished loading URL: " + url);
                 // onPageFinished fires for every page load, so only the first one dismisses the
                 // dialog.
                 if (progress_bar.isShowing()) {

@@ -78,7 +78,7 @@ public class Act_save extends AppCompatActivity {
         if (pass_data != null) {
             image_url = pass_data.getString("imagePath1");
             // Displays the file at "imagePath1". The share buttons send this same file.
-            bitMap_image = get_bitmmap(image_url);
+            bitMap_image = get_bitmap(image_url);
             imageFinal.setImageBitmap(bitMap_image);
         }
 
@@ -130,7 +130,7 @@ public class Act_save extends AppCompatActivity {
             public void onClick(View v) {
                 // Home passes true and back passes false. Once the user has rated, both lead to
                 // the same cleared jump home.
-                ratingDiloag(true);
+                ratingDialog(true);
 
             }
         });
@@ -236,9 +236,9 @@ public class Act_save extends AppCompatActivity {
      * Returns a compressed bitmap of the file at path, or null when it can't be decoded. A null
      * path throws NullPointerException inside new File.
      */
-    public static Bitmap get_bitmmap(String path) {
+    public static Bitmap get_bitmap(String path) {
         File f = new File(path);
-        ImageUtils imageUtils = ImageUtils.getInstant();
+        ImageUtils imageUtils = ImageUtils.getInstance();
         Bitmap bitmap = imageUtils.getCompressedBitmap(f.getAbsolutePath());
         return bitmap;
     }
@@ -257,10 +257,10 @@ public class Act_save extends AppCompatActivity {
             share.putExtra(Intent.EXTRA_TEXT, sAux);
             String path = pass_data.get("imagePath1").toString();
             File file = new File(path);
-            Uri apkURI = FileProvider.getUriForFile(Act_save.this, getPackageName(), file);
+            Uri imageUri = FileProvider.getUriForFile(Act_save.this, getPackageName(), file);
             // Without this grant the receiving app cannot open the content URI.
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            share.putExtra(Intent.EXTRA_STREAM, apkURI);
+            share.putExtra(Intent.EXTRA_STREAM, imageUri);
             share.setPackage(packageName);
             startActivity(Intent.createChooser(share, "Share Image!"));
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class Act_save extends AppCompatActivity {
      * Rating gate. The dialog shows only until the user submits a rating. After that the screen
      * goes straight home with a cleared task and finishes.
      */
-    public void ratingDiloag(final boolean isFrom) {
+    public void ratingDialog(final boolean isFrom) {
 
             final AppPrefs objPref = new AppPrefs(Act_save.this);
             if (!objPref.getAlreadyRateApp()) {
@@ -331,8 +331,8 @@ public class Act_save extends AppCompatActivity {
                     public void onClick(View view) {
                         alertDialogBuilder.dismiss();
                         //admob
-                        optimization_ad admodAd = new optimization_ad();
-                        admodAd.displayAMInterstitialAd(Act_save.this, null, new optimization_ad.OnAdsListner() {
+                        optimization_ad admobAd = new optimization_ad();
+                        admobAd.displayAMInterstitialAd(Act_save.this, null, new optimization_ad.OnAdsListner() {
                             @Override
                             public void onAdsLoaded() {
 
@@ -408,7 +408,7 @@ public class Act_save extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        ratingDiloag(false);
+        ratingDialog(false);
     }
 
     private boolean check_install_or_not(String packagename) {

@@ -523,15 +523,15 @@ public class Act_singel_image extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String substring) {
-            super.onPostExecute(substring);
-            if (substring == null) {
+        protected void onPostExecute(String name) {
+            super.onPostExecute(name);
+            if (name == null) {
                 Toast.makeText(Act_singel_image.this, "Download failed", Toast.LENGTH_LONG).show();
                 return;
             }
             // This runs on the UI thread once DownloadManager has finished the download. It
             // rebuilds the click handler's path from the name returned by doInBackground.
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/Pictures/NavratriGarba/Image/" + substring);
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/Pictures/NavratriGarba/Image/" + name);
             Uri uri = FileProvider.getUriForFile(Act_singel_image.this, getPackageName(), file);
             Intent shareIntent = ShareCompat.IntentBuilder.from(Act_singel_image.this).setStream(uri).getIntent().setAction(Intent.ACTION_SEND).setDataAndType(uri, "*/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(shareIntent);

@@ -375,7 +375,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                 if(playing == 0){
                     btn_next.setEnabled(true);
                 }else {
-                    forword_music();
+                    forward_music();
                 }
 
                 break;
@@ -413,7 +413,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                 if(playing == 0){
                     btn_previous.setEnabled(true);
                 }else {
-                    backword_music();
+                    backward_music();
                 }
 
                 break;
@@ -611,15 +611,15 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
                     File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/Music/NavratriGarba/Garba/"+music_url.substring(38));
                     // getUriForFile throws IllegalArgumentException if the file lies outside the
                     // paths configured for this provider.
-                    Uri uroi = FileProvider.getUriForFile(
+                    Uri uri = FileProvider.getUriForFile(
                             this,
                             getPackageName(),//FileProvider authority is the package name
                             file1);
                     Intent shareI = ShareCompat.IntentBuilder.from(this)
-                            .setStream(uroi) // uri from FileProvider
+                            .setStream(uri) // uri from FileProvider
                             .getIntent()
                             .setAction(Intent.ACTION_SEND)
-                            .setDataAndType(uroi, "*/*")
+                            .setDataAndType(uri, "*/*")
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(shareI);
                 }else {
@@ -719,7 +719,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
      * Jumps 10 s ahead of the seekbar position, capped at the track end. For example, progress 180
      * with song_time 185 gives 190, so it seeks to 185000 ms.
      */
-    private void forword_music(){
+    private void forward_music(){
         curr_time = (music_seekbar.getProgress());
         next_time = curr_time + 10;
 
@@ -737,7 +737,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
     /**
      * Jumps 10 s back, floored at 0. For example, progress 4 gives -6, so it seeks to 0.
      */
-    private void backword_music(){
+    private void backward_music(){
 
         curr_time = (music_seekbar.getProgress());
         prev_time = curr_time - 10;
@@ -850,17 +850,17 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
             }
 
             File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/Music/NavratriGarba/Garba/"+s);
-            Uri uroi = FileProvider.getUriForFile(
+            Uri uri = FileProvider.getUriForFile(
                     Act_singel_music.this,
                     getPackageName(),//FileProvider authority is the package name
                     file1);
 
             Intent shareI =
                     ShareCompat.IntentBuilder.from(Act_singel_music.this)
-                            .setStream(uroi) // uri from FileProvider
+                            .setStream(uri) // uri from FileProvider
                             .getIntent()
                             .setAction(Intent.ACTION_SEND)
-                            .setDataAndType(uroi, "*/*")
+                            .setDataAndType(uri, "*/*")
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(shareI);
         }

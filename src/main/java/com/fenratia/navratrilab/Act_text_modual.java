@@ -70,7 +70,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     ImageView ic_save;
     ImageView image_text;
     RecyclerView sub_cat_recycleview;
-    LinearLayout list_container, text_opration;
+    LinearLayout list_container, text_operation;
     Intent data_pass;
     ArrayList<String> data_list;
     adp_text_color text_color_adp;
@@ -78,8 +78,8 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     int pos;
     String path_image;
     LinearLayout add_text, edit, style, color, opacity;
-    ImageView add_text_image, edit_image, style_image, color_image, opacity_image, color_picker, refersh_opacity;
-    TextView add_text_image_2, edit_image_2, style_image_2, color_image_2, opacity_image_2, preocess_text;
+    ImageView add_text_image, edit_image, style_image, color_image, opacity_image, color_picker, refresh_opacity;
+    TextView add_text_image_2, edit_image_2, style_image_2, color_image_2, opacity_image_2, process_text;
     StickerView sticker_view;
     LottieAnimationView store1;
     SeekBar textOpacitySeekBar;
@@ -129,10 +129,10 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
         opacity_image_2 = findViewById(R.id.opacity2);
         sticker_view = findViewById(R.id.imageContainerLayout);
         textOpacitySeekBar = findViewById(R.id.opacitySeekBar);
-        preocess_text = findViewById(R.id.txtProgress);
-        text_opration = findViewById(R.id.bottom_navigation);
+        process_text = findViewById(R.id.txtProgress);
+        text_operation = findViewById(R.id.bottom_navigation);
         color_picker = findViewById(R.id.color_picker);
-        refersh_opacity = findViewById(R.id.refreshOpacity);
+        refresh_opacity = findViewById(R.id.refreshOpacity);
         sub_cat_recycleview = findViewById(R.id.sub_cat_recycleview);
         list_container = findViewById(R.id.listContainerLayout);
         ic_save = findViewById(R.id.ic_save);
@@ -146,13 +146,13 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
         opacity.setOnClickListener(this);
         store1.setOnClickListener(this);
         color_picker.setOnClickListener(this);
-        refersh_opacity.setOnClickListener(this);
+        refresh_opacity.setOnClickListener(this);
         ic_save.setOnClickListener(this);
 
         data_pass = getIntent();
 
-        stikcer_opration();
-        lsit_asset_files();
+        sticker_operation();
+        list_asset_files();
 
         store1.setAnimationFromJson(Const_functions.readJSONFromAsset(this, "sstore"), "sstore");
         store1.playAnimation();
@@ -167,21 +167,19 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
         Glide.with(this).load(path_image).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                // The names are swapped: wedth holds the bitmap height and height holds its width.
-                // LayoutParams takes (width, height), so the view ends up the bitmap's own size
-                // less a margin. For example, a 1080x1080 bitmap gives 780x780, and a 1080x1350
-                // bitmap gives 980x1250.
-                int wedth = bitmap.getHeight();
-                int height = bitmap.getWidth();
+                // The view ends up the bitmap's own size less a margin. For example, a 1080x1080
+                // bitmap gives 780x780, and a 1080x1350 bitmap gives 980x1250.
+                int height = bitmap.getHeight();
+                int width = bitmap.getWidth();
                 // Square images lose 300 px per side and all others lose 100. A side smaller than
                 // the margin goes negative, and -1 and -2 are read by Android as MATCH_PARENT and
                 // WRAP_CONTENT.
-                if (wedth == height) {
-                    sticker_view.setLayoutParams(new RelativeLayout.LayoutParams((height - 300), (wedth - 300)));
-                    image_text.setLayoutParams(new RelativeLayout.LayoutParams((height - 300), (wedth - 300)));
+                if (height == width) {
+                    sticker_view.setLayoutParams(new RelativeLayout.LayoutParams((width - 300), (height - 300)));
+                    image_text.setLayoutParams(new RelativeLayout.LayoutParams((width - 300), (height - 300)));
                 } else {
-                    sticker_view.setLayoutParams(new RelativeLayout.LayoutParams((height - 100), (wedth - 100)));
-                    image_text.setLayoutParams(new RelativeLayout.LayoutParams((height - 100), (wedth - 100)));
+                    sticker_view.setLayoutParams(new RelativeLayout.LayoutParams((width - 100), (height - 100)));
+                    image_text.setLayoutParams(new RelativeLayout.LayoutParams((width - 100), (height - 100)));
                 }
                 image_text.setImageBitmap(bitmap);
                 image_text.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -267,8 +265,8 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                         list_container.setVisibility(View.VISIBLE);
                         sticker_view.setVisibility(View.VISIBLE);
                         color_picker.setVisibility(View.GONE);
-                        preocess_text.setVisibility(View.GONE);
-                        refersh_opacity.setVisibility(View.GONE);
+                        process_text.setVisibility(View.GONE);
+                        refresh_opacity.setVisibility(View.GONE);
                         sub_cat_recycleview.setVisibility(View.VISIBLE);
                         textOpacitySeekBar.setVisibility(View.GONE);
                         set_adp_data();
@@ -289,9 +287,9 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                         live_menu(color_image, color_image_2);
                         list_container.setVisibility(View.VISIBLE);
                         sticker_view.setVisibility(View.VISIBLE);
-                        preocess_text.setVisibility(View.GONE);
+                        process_text.setVisibility(View.GONE);
                         color_picker.setVisibility(View.VISIBLE);
-                        refersh_opacity.setVisibility(View.GONE);
+                        refresh_opacity.setVisibility(View.GONE);
                         sub_cat_recycleview.setVisibility(View.VISIBLE);
                         textOpacitySeekBar.setVisibility(View.GONE);
                         // A new color adapter replaces whatever adapter the shared RecyclerView
@@ -325,10 +323,10 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                     } else {
                         live_menu(opacity_image, opacity_image_2);
                         list_container.setVisibility(View.VISIBLE);
-                        preocess_text.setVisibility(View.VISIBLE);
+                        process_text.setVisibility(View.VISIBLE);
                         sticker_view.setVisibility(View.VISIBLE);
                         color_picker.setVisibility(View.GONE);
-                        refersh_opacity.setVisibility(View.VISIBLE);
+                        refresh_opacity.setVisibility(View.VISIBLE);
                         sub_cat_recycleview.setVisibility(View.GONE);
                         textOpacitySeekBar.setVisibility(View.VISIBLE);
                     }
@@ -353,7 +351,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                                 // The color is applied only on "ok". The live selection callback
                                 // and "cancel" leave the sticker unchanged.
                                 color_text = selectedColor;
-                                appluy_chnage_text(current_text);
+                                apply_change_text(current_text);
                             }
                         })
                         .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -367,11 +365,11 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.refreshOpacity:
                 // setProgress does not call the listener when the bar is already at 255. The label
-                // and appluy_chnage_text are set directly so the reset always takes effect.
+                // and apply_change_text are set directly so the reset always takes effect.
                 opacity_text = 255;
-                preocess_text.setText("100%");
+                process_text.setText("100%");
                 textOpacitySeekBar.setProgress(opacity_text);
-                appluy_chnage_text(current_text);
+                apply_change_text(current_text);
                 break;
 
             case R.id.ic_save:
@@ -479,9 +477,9 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
         alignment = Layout.Alignment.ALIGN_CENTER;
 
 
-        // This uses 32 px per character, where appluy_chnage_text uses 22. "Your Name!" starts at
+        // This uses 32 px per character, where apply_change_text uses 22. "Your Name!" starts at
         // 370x80 and becomes 270x80 on its first edit.
-        int heigth = getLineCount(textString) * 30 + 50;
+        int height = getLineCount(textString) * 30 + 50;
 
         int width;
         if (getLineCount(textString) > 1)
@@ -492,7 +490,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
 
         final TextSticker tes = new TextSticker(Act_text_modual.this);
         tes.setWidth(width);
-        tes.setHeight(heigth);
+        tes.setHeight(height);
         tes.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         tes.setText(textString);
         tes.setTextAlign(alignment);
@@ -508,7 +506,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void lsit_asset_files() {
+    private void list_asset_files() {
         new AsyncTask<Void, List<String>, List<String>>() {
 
             MyProgressDialog dialog = new MyProgressDialog(Act_text_modual.this);
@@ -570,12 +568,12 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    private void stikcer_opration() {
+    private void sticker_operation() {
 
 
         // The progress is set before the listener is attached, so the initial 255 does not reach
-        // appluy_chnage_text while current_text is still null.
-        preocess_text.setText("100%");
+        // apply_change_text while current_text is still null.
+        process_text.setText("100%");
         // The range 0..255 matches the alpha value passed to setAlpha.
         textOpacitySeekBar.setMax(255);
         textOpacitySeekBar.setProgress(255);
@@ -584,10 +582,10 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 opacity_text = progress;
-                appluy_chnage_text(current_text);
+                apply_change_text(current_text);
                 // Integer division turns 0..255 into 0..100%: 128 shows 50%, 254 shows 99%, and
                 // only 255 shows 100%.
-                preocess_text.setText(progress * 100 / 255 + "%");
+                process_text.setText(progress * 100 / 255 + "%");
 
 
             }
@@ -676,7 +674,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
                         text_style_adp.notifyDataSetChanged();
                     }
                     // This call's return value is not used.
-                    text_opration.getVisibility();
+                    text_operation.getVisibility();
                 }
             }
 
@@ -697,20 +695,20 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
      * Rebuilds the given sticker's size, background, text, font, alpha and color, then swaps it
      * into the sticker view.
      */
-    private void appluy_chnage_text(TextSticker tes) {
+    private void apply_change_text(TextSticker tes) {
 
         // The size comes from the textString field, not from the sticker's own text, so every
         // caller must set textString before calling this. "Your Name!" (10 chars, one line) gives
         // height 1*30+50 = 80 and width 50+10*22 = 270. Two or more lines use 3.5 px per char, so
         // 20 chars give 50+70 = 120.
-        int heigth = getLineCount(textString) * 30 + 50;
+        int height = getLineCount(textString) * 30 + 50;
         int width;
         if (getLineCount(textString) > 1)
             width = (int) (50 + (textString.length() * 3.5f));
         else
             width = 50 + textString.length() * 22;
         tes.setWidth(width);
-        tes.setHeight(heigth);
+        tes.setHeight(height);
         tes.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         tes.setText(textString);
         tes.setTextAlign(alignment);
@@ -729,7 +727,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
         font_face = face;
         font_name = font_name_data;
         adp_text_style.g_fontName = font_name_data;
-        appluy_chnage_text(current_text);
+        apply_change_text(current_text);
 
         if (text_style_adp != null) {
             text_style_adp.notifyDataSetChanged();
@@ -738,9 +736,9 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void setMyColor(int clor_code) {
-        color_text = clor_code;
-        appluy_chnage_text(current_text);
+    public void setMyColor(int color_code) {
+        color_text = color_code;
+        apply_change_text(current_text);
     }
 
     @Override
@@ -753,7 +751,7 @@ public class Act_text_modual extends AppCompatActivity implements View.OnClickLi
             String result = data.getStringExtra("result_string");
             Log.d("qwertyuiop", "path4: " + result);
             textString = result;
-            appluy_chnage_text(current_text);
+            apply_change_text(current_text);
 
 
         }

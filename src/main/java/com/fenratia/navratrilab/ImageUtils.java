@@ -11,11 +11,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class ImageUtils {
-    private static ImageUtils mInstant;
-    public static ImageUtils getInstant() {
-        if (mInstant == null)
-            mInstant = new ImageUtils();
-        return mInstant;
+    private static ImageUtils mInstance;
+    public static ImageUtils getInstance() {
+        if (mInstance == null)
+            mInstance = new ImageUtils();
+        return mInstance;
     }
     public Bitmap getCompressedBitmap(String imagePath) {
         /* get bitmap */

@@ -44,7 +44,7 @@ public class Store_screen extends AppCompatActivity {
     AsyncHttpClient api;
 
     ArrayList<String> previewPath = new ArrayList<>();
-    int displatHeight, displayWidth;
+    int displayHeight, displayWidth;
     String item;
     String final_url;
     StickerWebResponse stickerWebResponse;
@@ -302,8 +302,8 @@ public class Store_screen extends AppCompatActivity {
                     stickerWebResponse = new Gson().fromJson(result, StickerWebResponse.class);
                     for (int i=0; i<stickerWebResponse.stickerData.size(); i++)
                     {
-                        String previewArray = stickerWebResponse.stickerData.get(i).previewImage;
-                        previewPath.add("http://store.example/admin/" + previewArray.replace(" ","%20"));
+                        String previewImage = stickerWebResponse.stickerData.get(i).previewImage;
+                        previewPath.add("http://store.example/admin/" + previewImage.replace(" ","%20"));
                         Log.d("opopopopopo111","" + previewPath.size());
 
                     }

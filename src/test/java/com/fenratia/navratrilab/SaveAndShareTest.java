@@ -168,7 +168,7 @@ public class SaveAndShareTest {
 
     @Test
     public void aLargeImageIsScaledToItsLimitingSide() throws Exception {
-        ImageUtils u = ImageUtils.getInstant();
+        ImageUtils u = ImageUtils.getInstance();
         assertSize(960, 1920, u.getCompressedBitmap(jpeg("tall.jpg", 1000, 2000, 0)));
         assertSize(1080, 540, u.getCompressedBitmap(jpeg("wide.jpg", 2000, 1000, 0)));
         assertSize(1080, 1920, u.getCompressedBitmap(jpeg("same.jpg", 2160, 3840, 0)));
@@ -181,7 +181,7 @@ public class SaveAndShareTest {
 
     @Test
     public void theImageIsTurnedByItsExifOrientation() throws Exception {
-        ImageUtils u = ImageUtils.getInstant();
+        ImageUtils u = ImageUtils.getInstance();
         // 90 degrees clockwise: the red left half comes to the top
         Bitmap b = u.getCompressedBitmap(jpeg("o6.jpg", 400, 200, 6));
         assertSize(200, 400, b);

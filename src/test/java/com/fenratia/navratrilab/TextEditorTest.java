@@ -243,10 +243,10 @@ public class TextEditorTest {
         assertEquals(View.VISIBLE, ed.textOpacitySeekBar.getVisibility());
         assertEquals(255, ed.textOpacitySeekBar.getMax());
         ed.textOpacitySeekBar.setProgress(128);
-        assertEquals("50%", ed.preocess_text.getText().toString());
+        assertEquals("50%", ed.process_text.getText().toString());
         assertEquals(128, ed.current_text.getAlpha());
         click(R.id.refreshOpacity);
-        assertEquals("100%", ed.preocess_text.getText().toString());
+        assertEquals("100%", ed.process_text.getText().toString());
         assertEquals(255, ed.textOpacitySeekBar.getProgress());
         assertEquals(255, ed.current_text.getAlpha());
         assertFalse(ed.isFinishing());

@@ -94,7 +94,7 @@ public class adp_text_color extends RecyclerView.Adapter<adp_text_color.MyViewHo
      * Receives an ARGB int. The #RRGGBB entries parse with full alpha.
      */
     public interface SetMyColor {
-        void setMyColor(int Color);
+        void setMyColor(int color);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -108,8 +108,6 @@ public class adp_text_style extends RecyclerView.Adapter<adp_text_style.MyViewHo
             @Override
             public void onClick(View view) {
                 if (position <= 7) {
-                    // The callback's second argument is the font identifier, even though the
-                    // parameter is named position.
                     ml.callback(finalTypeface, arrayList.get(position));
 
                 } else {
@@ -250,6 +248,6 @@ public class adp_text_style extends RecyclerView.Adapter<adp_text_style.MyViewHo
     }
 
     public interface MyListener {
-        void callback(Typeface font_style, String position);
+        void callback(Typeface font_style, String font_name);
     }
 }
