@@ -27,8 +27,7 @@ public class Act_add_text extends AppCompatActivity {
         findViews();
         // Extras are null when the screen is started without any, and the field then starts empty.
         if(extras!=null){
-            String value = extras.getString("text");
-            textEdit.setText(value);
+            textEdit.setText(extras.getString("text"));
         }
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -237,10 +237,7 @@ public class Act_save extends AppCompatActivity {
      * path throws NullPointerException inside new File.
      */
     public static Bitmap get_bitmap(String path) {
-        File f = new File(path);
-        ImageUtils imageUtils = ImageUtils.getInstance();
-        Bitmap bitmap = imageUtils.getCompressedBitmap(f.getAbsolutePath());
-        return bitmap;
+        return ImageUtils.getInstance().getCompressedBitmap(new File(path).getAbsolutePath());
     }
 
     /**

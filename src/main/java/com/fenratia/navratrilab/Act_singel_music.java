@@ -151,75 +151,48 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
         // characters. An id not listed leaves line null, and capitalize_text then throws. A path
         // shorter than the offset plus 4 throws StringIndexOutOfBoundsException.
         if (data_pass.getStringExtra("id").equals("39")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 28;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(28,path.length()-4);
         }
 
         if (data_pass.getStringExtra("id").equals("40")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 28;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(28,path.length()-4);
         }
 
         if (data_pass.getStringExtra("id").equals("41")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 30;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(30,path.length()-4);
         }
 
         if (data_pass.getStringExtra("id").equals("42")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 27;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(27,path.length()-4);
         }
 
         if (data_pass.getStringExtra("id").equals("51")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 29;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(29,path.length()-4);
         }
 
         if (data_pass.getStringExtra("id").equals("47")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 28;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(28,path.length()-4);
         }
 
         if (data_pass.getStringExtra("id").equals("48")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 30;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(30,path.length()-4);
         }
 
         if (data_pass.getStringExtra("id").equals("53")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 27;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(27,path.length()-4);
         }
 
         if (data_pass.getStringExtra("id").equals("55")){
-            String id = data_pass.getStringExtra("audio_url");
-            int st = 29;
-            int en = id.length()-4;
-
-            line = id.substring(st,en);
+            String path = data_pass.getStringExtra("audio_url");
+            line = path.substring(29,path.length()-4);
         }
 
         // length() here counts the TextView's current text, the capitalized title.
@@ -806,7 +779,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
 
             // enqueue() returns at once with the download id. The transfer continues in the system
             // download service.
-            Long reference = download_manager.enqueue(request);
+            download_manager.enqueue(request);
 
             Log.e("Reference",strings[0].substring(38));
 
@@ -832,7 +805,7 @@ public class Act_singel_music extends AppCompatActivity implements View.OnClickL
 
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, "/NavratriGarba/Garba/"+strings[0].substring(38));
 
-            Long reference = download_manager.enqueue(request);
+            long reference = download_manager.enqueue(request);
 
             Log.e("Reference",strings[0].substring(38));
 

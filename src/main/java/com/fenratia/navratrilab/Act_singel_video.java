@@ -424,7 +424,7 @@ public class Act_singel_video extends AppCompatActivity {
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "/NavratriGarba/Video/" + strings[0].substring(63));
                 // Only the enqueue matters here; the returned id is not used to track completion.
-                Long reference = download_manager.enqueue(request);
+                download_manager.enqueue(request);
             }
             Log.e("Reference", strings[0].substring( 38));
             return null;
@@ -454,7 +454,7 @@ public class Act_singel_video extends AppCompatActivity {
             Uri uri = Uri.parse(strings[0]);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "/NavratriGarba/Video/" + strings[0].substring(63));
-            Long reference = download_manager.enqueue(request);
+            long reference = download_manager.enqueue(request);
             Log.e("Reference", strings[0].substring(38));
             // The name only once the download has ended well; null when it failed.
             return Const_functions.downloaded(download_manager, reference) ? strings[0].substring(63) : null;

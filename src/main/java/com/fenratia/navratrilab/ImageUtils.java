@@ -75,11 +75,11 @@ public class ImageUtils {
             exif = new ExifInterface(imagePath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270.0f);
             }
             scaledBmp = Bitmap.createBitmap(scaledBmp, 0, 0, scaledBmp.getWidth(), scaledBmp.getHeight(), matrix, true);
@@ -90,12 +90,10 @@ public class ImageUtils {
         scaledBmp.compress(Bitmap.CompressFormat.JPEG, 85, os);
         byte[] array = os.toByteArray();
         Bitmap bitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
-        Bitmap scaledBitmap = scalingBitmap(bitmap);
-        return scaledBitmap;
+        return scalingBitmap(bitmap);
     }
 
     public Bitmap scalingBitmap(Bitmap input) {
-        Bitmap newBitmap;
         final int scalingFactor= 2;
         float width = input.getWidth();
         float height = input.getHeight();
@@ -106,8 +104,7 @@ public class ImageUtils {
         if ((input.getHeight() % scalingFactor != 0)) {
             height = (height-1);
         }
-        newBitmap = Bitmap.createScaledBitmap(input, Math.round(width), Math.round(height), false);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(input, Math.round(width), Math.round(height), false);
     }
     private int calculateInSampleSize(BitmapFactory.Options options,
                                       int reqWidth, int reqHeight) {

@@ -13,8 +13,7 @@ public class Internet_check
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		if(activeNetwork != null)
 		{
-			boolean isConnected = activeNetwork.isConnected();
-			return isConnected;
+			return activeNetwork.isConnected();
 		}
 		else
 		{

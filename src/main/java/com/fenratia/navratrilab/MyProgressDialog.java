@@ -5,10 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -30,8 +28,6 @@ public class MyProgressDialog {
         RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        LinearLayout.LayoutParams backButtonLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        backButtonLP.gravity = Gravity.CENTER;
         progressBar.setLayoutParams(progressParam);
         layout.addView(progressBar);
         dialog.getWindow().setContentView(layout, layoutParam);

@@ -68,17 +68,14 @@ public class adp_text_color extends RecyclerView.Adapter<adp_text_color.MyViewHo
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        String myColor = textColorArray[position];
-        int mColor = Color.parseColor(myColor);
-        holder.cardView.setCardBackgroundColor(mColor);
+        holder.cardView.setCardBackgroundColor(Color.parseColor(textColorArray[position]));
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position captured at bind time stays valid because this array never changes,
                 // so no swatch moves.
-                String getTextColor = textColorArray[position];
-                int mySelectedColor = Color.parseColor(getTextColor);
+                int mySelectedColor = Color.parseColor(textColorArray[position]);
                 Log.d("mySelectedColor", "" + mySelectedColor);
                 setMyColor.setMyColor(mySelectedColor);
             }
