@@ -21,13 +21,13 @@ public class manage_ad {
     public static String AM_REWARD_VIDEO ="YOUR_ADMOB_REWARDED_UNIT_ID";
 
 
-    public static String BG_Banner_KEY = "YOUR_FB_BANNER_PLACEMENT_ID";   //Banner key
+    public static String FB_Banner_KEY = "YOUR_FB_BANNER_PLACEMENT_ID";   //Banner key
 
-    public static String BG_Native_KEY = "YOUR_FB_NATIVE_PLACEMENT_ID";
-    public static String BG_Native_Banner_KEY = "YOUR_PLACEMENT_ID";
-    public static String BG_Intertitial_KEY = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
+    public static String FB_Native_KEY = "YOUR_FB_NATIVE_PLACEMENT_ID";
+    public static String FB_Native_Banner_KEY = "YOUR_PLACEMENT_ID";
+    public static String FB_Intertitial_KEY = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
 
-    public static String BG_REWARD_VIDEO = "YOUR_PLACEMENT_ID";
+    public static String FB_REWARD_VIDEO = "YOUR_PLACEMENT_ID";
 
 
 

@@ -57,7 +57,7 @@ public class optimization_ad {
         AdSettings.addTestDevice(manage_ad.TestDeviceFB);
         // This replaces the shared static instance on every call. onAdLoaded shows whatever the
         // field holds when the load finishes, so calls should not overlap.
-        manage_ad.FBinterstitialAd = new InterstitialAd(context, manage_ad.BG_Intertitial_KEY);
+        manage_ad.FBinterstitialAd = new InterstitialAd(context, manage_ad.FB_Intertitial_KEY);
         manage_ad.FBinterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -174,7 +174,7 @@ public class optimization_ad {
 
             showLoadAdDialog(context);
             AdSettings.addTestDevice(manage_ad.TestDeviceFB);
-            final AdView adFbView = new AdView(context, manage_ad.BG_Banner_KEY, AdSize.BANNER_HEIGHT_50);
+            final AdView adFbView = new AdView(context, manage_ad.FB_Banner_KEY, AdSize.BANNER_HEIGHT_50);
             adFbView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -280,7 +280,7 @@ public class optimization_ad {
                                 final RelativeLayout relativeLayout,
                                 final OnAdsListner listner) {
         AdSettings.addTestDevice(manage_ad.TestDeviceFB);
-        final NativeAd nativeAd = new NativeAd(context, manage_ad.BG_Native_KEY);
+        final NativeAd nativeAd = new NativeAd(context, manage_ad.FB_Native_KEY);
 
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
