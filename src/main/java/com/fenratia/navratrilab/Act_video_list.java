@@ -36,7 +36,7 @@ public class Act_video_list extends AppCompatActivity {
     TextView headerText;
     AsyncHttpClient api;
     String sub_catid;
-    wd_data webserivce_data;
+    wd_data webservice_data;
     LinearLayout loader_div;
     ArrayList<String> video_url_list=new ArrayList<>();
 
@@ -93,14 +93,14 @@ public class Act_video_list extends AppCompatActivity {
             try {
 
                 // Decoded with the platform default charset.
-                String check_ref = new String(responseBody);
-                webserivce_data = new Gson().fromJson(check_ref, wd_data.class);
+                String json = new String(responseBody);
+                webservice_data = new Gson().fromJson(json, wd_data.class);
                 // video_url_list holds URLs in the same order as appData, so one position indexes
                 // both when passed to Act_singel_video.
-                for(wd_data.AppDatum appDatum:webserivce_data.appData){
+                for(wd_data.AppDatum appDatum:webservice_data.appData){
                     video_url_list.add(appDatum.pic);
                 }
-                adp_video menuadp = new adp_video(Act_video_list.this, webserivce_data.appData);
+                adp_video menuadp = new adp_video(Act_video_list.this, webservice_data.appData);
                 layout = new GridLayoutManager(Act_video_list.this, 2);
                 data_view.setLayoutManager(layout);
                 data_view.setItemAnimator(new DefaultItemAnimator());
@@ -113,7 +113,7 @@ public class Act_video_list extends AppCompatActivity {
                     public void OnItemClick(int position) {
                         Intent intent=new Intent(Act_video_list.this,Act_singel_video.class);
                         intent.putExtra("position",position);
-                        intent.putExtra("video_url",webserivce_data.appData.get(position).pic);
+                        intent.putExtra("video_url",webservice_data.appData.get(position).pic);
                         intent.putExtra("text",data_pass.getStringExtra("text"));
                         // The whole list goes with the position so the player screen can step to
                         // neighbouring videos.
